@@ -1,0 +1,44 @@
+package de.dalvorio.mQuest.base.businesslogic.expressionsolver.jep.function.ace;
+
+import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
+
+import java.util.Map;
+
+public class JsonUtils {
+
+    /**
+     * A String is parsed as JSON into a map. A Map is returned as the same instance. Anything
+     * else, null included, gives null.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> processInput(final Object contextObj) {
+
+        if (contextObj instanceof String) {
+            final String objAsStr = (String) contextObj;
+            final Map<String, Object> map = AbstractQuestioningBaseFactory.getInstance().getQuestioningEnvAdaptor()
+                    .fromJson(objAsStr, Map.class);
+            return map;
+        } else if (contextObj instanceof Map) {
+            final Map<String, Object> objAsMap = (Map<String, Object>) contextObj;
+            return objAsMap;
+        }
+        return null;
+    }
+
+    /**
+     * Follows the keys from the root and stops at the first value that is not a map. An empty path
+     * returns the root map.
+     */
+    @SuppressWarnings("unchecked")
+    public static Object traverse(final Map<String, Object> objAsMap, final String... path) {
+        Object ret = objAsMap;
+        for (final String p : path) {
+            if (!(ret instanceof Map)) {
+                break;
+            }
+            ret = ((Map<String, Object>) ret).get(p);
+        }
+        return ret;
+    }
+
+}
