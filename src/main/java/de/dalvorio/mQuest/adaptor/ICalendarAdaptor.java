@@ -1,0 +1,7 @@
+package de.dalvorio.mQuest.adaptor;
+
+/**
+ * A calendar of the platform, as handed out by IQuestioningEnvAdaptor.getCalendarInstance.
+ */
+public interface ICalendarAdaptor {
+}

@@ -1,0 +1,69 @@
+package de.dalvorio.mQuest.base;
+
+import de.dalvorio.mQuest.base.businesslogic.model.IBQuestion;
+import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
+import de.dalvorio.mQuest.base.businesslogic.model.IBTask;
+import de.dalvorio.mQuest.base.ui.model.IChoice;
+import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
+
+import java.util.List;
+
+/**
+ * Helpers that read the survey model.
+ */
+public class SurveyModel {
+
+    public static IChoice[] removeChoiceAtIndex(IChoice[] choices, int index) {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public static boolean isTrafficQuestionnaire(IBQuestionnaire questionnaire) {
+        throw new UnsupportedOperationException("[C]");
+    }
+
+    public static boolean hasCompanionSurvey(IBQuestionnaire questionnaire) {
+        throw new UnsupportedOperationException("[C]");
+    }
+
+    public static String resumeDataSetCounterKey(String taskId, int resultPersistId) {
+        throw new UnsupportedOperationException("[E]");
+    }
+
+    public static boolean getBoolProperty(ISurveyElement element, String key, boolean defaultValue) {
+        throw new UnsupportedOperationException("[J]");
+    }
+
+    public static String getStringProperty(ISurveyElement element, String key, String defaultValue) {
+        throw new UnsupportedOperationException("[J]");
+    }
+
+    /**
+     * Reads the audit markers of questionnaires, chapters and questions.
+     */
+    public static class Audit {
+
+        public static String getBasedataAttachmentFilename(IBQuestionnaire questionnaire) {
+            throw new UnsupportedOperationException("[I]");
+        }
+
+        public static List<String> getTaskBaseData(IBTask task, IBQuestionnaire questionnaire) {
+            throw new UnsupportedOperationException("[I]");
+        }
+
+        public static String getTopicId(ISurveyElement element) {
+            throw new UnsupportedOperationException("[I]");
+        }
+
+        public static String getCriterionId(ISurveyElement element) {
+            throw new UnsupportedOperationException("[I]");
+        }
+
+        public static boolean isDeviationIndicator(IBQuestion question) {
+            throw new UnsupportedOperationException("[I]");
+        }
+
+        public static boolean isContractSelection(IBQuestion question) {
+            throw new UnsupportedOperationException("[I]");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package de.dalvorio.mQuest.base.businesslogic.expressionsolver;
+
+public class TimestampResolver implements IVariableResolver {
+
+    public Object solveVar(String var) {
+        throw new UnsupportedOperationException("[D]");
+    }
+}

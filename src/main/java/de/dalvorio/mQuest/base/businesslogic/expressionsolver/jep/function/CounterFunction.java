@@ -1,0 +1,32 @@
+package de.dalvorio.mQuest.base.businesslogic.expressionsolver.jep.function;
+
+import de.dalvorio.mQuest.base.businesslogic.di.BusinessLogicProvider;
+import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
+import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
+import org.nfunk.jep.ParseException;
+import org.nfunk.jep.function.PostfixMathCommand;
+
+import java.util.Stack;
+
+public class CounterFunction extends PostfixMathCommand {
+
+    private final String taskId;
+    private final BusinessLogicProvider bl;
+    private final IBQuestionnaire questionnaire;
+    private final IBResult result;
+
+    public CounterFunction(String taskId, BusinessLogicProvider bl, IBQuestionnaire questionnaire, IBResult result) {
+        this.taskId = taskId;
+        this.bl = bl;
+        this.questionnaire = questionnaire;
+        this.result = result;
+    }
+
+    {
+        numberOfParameters = -1;
+    }
+
+    public void run(Stack inStack) throws ParseException {
+        throw new UnsupportedOperationException("[D]");
+    }
+}

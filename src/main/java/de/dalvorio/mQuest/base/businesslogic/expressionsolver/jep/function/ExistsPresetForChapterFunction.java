@@ -1,0 +1,27 @@
+package de.dalvorio.mQuest.base.businesslogic.expressionsolver.jep.function;
+
+import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
+import de.dalvorio.mQuest.base.dao.ITaskDAO;
+import org.nfunk.jep.ParseException;
+import org.nfunk.jep.function.PostfixMathCommand;
+
+import java.util.Stack;
+
+public class ExistsPresetForChapterFunction extends PostfixMathCommand {
+
+    private final ITaskDAO taskDao;
+    private final IBResult result;
+
+    public ExistsPresetForChapterFunction(ITaskDAO taskDao, IBResult result) {
+        this.taskDao = taskDao;
+        this.result = result;
+    }
+
+    {
+        numberOfParameters = -1;
+    }
+
+    public void run(Stack inStack) throws ParseException {
+        throw new UnsupportedOperationException("[D]");
+    }
+}

@@ -1,0 +1,33 @@
+package de.dalvorio.mQuest.base.businesslogic.expressionsolver.jep.function;
+
+import de.dalvorio.mQuest.base.businesslogic.impl.DynamicChapterBL;
+import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
+import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
+import de.dalvorio.mQuest.base.dao.ITaskDAO;
+import org.nfunk.jep.ParseException;
+import org.nfunk.jep.function.PostfixMathCommand;
+
+import java.util.Stack;
+
+public class IsInPresetChapter extends PostfixMathCommand {
+
+    private final IBQuestionnaire questionnaire;
+    private final IBResult result;
+    private final DynamicChapterBL dynamicChapterBL;
+    private final ITaskDAO taskDao;
+
+    public IsInPresetChapter(IBQuestionnaire questionnaire, IBResult result, DynamicChapterBL dynamicChapterBL, ITaskDAO taskDao) {
+        this.questionnaire = questionnaire;
+        this.result = result;
+        this.dynamicChapterBL = dynamicChapterBL;
+        this.taskDao = taskDao;
+    }
+
+    {
+        numberOfParameters = -1;
+    }
+
+    public void run(Stack inStack) throws ParseException {
+        throw new UnsupportedOperationException("[D]");
+    }
+}

@@ -1,0 +1,100 @@
+package de.dalvorio.mQuest.base.businesslogic.impl;
+
+import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
+import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
+import de.dalvorio.mQuest.base.businesslogic.exception.MQuestI18nMessageException;
+import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
+import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
+import de.dalvorio.mQuest.base.businesslogic.model.IQuestioningState;
+import de.dalvorio.mQuest.base.businesslogic.model.impl.BMessage;
+import de.dalvorio.mQuest.base.businesslogic.model.impl.Chapter;
+import de.dalvorio.mQuest.base.businesslogic.model.impl.IBChapter;
+import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
+import de.dalvorio.mQuest.base.ui.model.ISurveyElementResponse;
+
+import java.util.Hashtable;
+
+public class ChapterBL {
+
+    private final DependencyInjection di;
+
+    public ChapterBL(DependencyInjection di) {
+        this.di = di;
+    }
+
+    public boolean isCompositeQuestion(IBQuestionnaire questionnaire, ISurveyElement element) {
+        throw new UnsupportedOperationException("[G]");
+    }
+
+    public void handleCancelChapterCmd(IQuestioningState state) {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public void handlePauseChapterCmd(IQuestioningState state) {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public int getNextSurveyElementIdForChapterOverview(ISurveyElement overview, IQuestioningState state) throws MQuestI18nMessageException {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public int getSurveyElementIdBeforeChapterOverview(int overviewId, IBResult result, IBQuestionnaire questionnaire, Hashtable pathCache) throws MQuestI18nMessageException {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public boolean isStrictValidationInHierarchy(ISurveyElement overview) {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public void removeChapterValidationFromResult(IBResult result) {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public boolean isSmartClientComposite(Chapter chapter) {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public boolean showOverviewInRespectToValidation(int overviewId, IBQuestionnaire questionnaire, IBResult result) {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public IBChapter buildChapterQuestion(IBChapter chapter, Hashtable pathCache) {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public IBChapter[][] getIncompleteChaptersOfChapter(IBResult result, IBQuestionnaire questionnaire, int chapterId) {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public IBChapter buildChapterValidationQuestion(int nextIdAfterValidation, int validatedChapterId, IBChapter[][] incompleteChapters, IBResult result, IBQuestionnaire questionnaire) {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public BMessage getStrictValidation(IQuestioningState state) throws MQuestBusinessException {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public BMessage getChapterValidationPasswordMessage(ISurveyElementResponse response, IQuestioningState state) throws MQuestBusinessException {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public BMessage getSimpleCompletionCheckValidation(IQuestioningState state) throws MQuestBusinessException {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public BMessage getChapterValidationConfirmationIfIncompleteChaptersAreLeftMessage(IQuestioningState state) throws MQuestBusinessException {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public BMessage getChapterValidationPwMessage(ISurveyElementResponse response, IQuestioningState state) throws MQuestBusinessException {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public BMessage getRestartCompletedChapterOrSimpleCompletionCheckValidation(ISurveyElementResponse response, IQuestioningState state) throws MQuestBusinessException {
+        throw new UnsupportedOperationException("[F]");
+    }
+
+    public IBChapter getChapterByVarname(String varname) {
+        throw new UnsupportedOperationException("[F]");
+    }
+}

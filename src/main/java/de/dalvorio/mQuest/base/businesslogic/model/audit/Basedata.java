@@ -1,0 +1,26 @@
+package de.dalvorio.mQuest.base.businesslogic.model.audit;
+
+/**
+ * One base-data entry (a contract) of an audit.
+ */
+public class Basedata {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

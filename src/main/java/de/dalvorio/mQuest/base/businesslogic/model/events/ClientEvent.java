@@ -1,0 +1,32 @@
+package de.dalvorio.mQuest.base.businesslogic.model.events;
+
+/**
+ * An event the client reports about its data.
+ */
+public abstract class ClientEvent {
+
+    public enum Operation {
+        CREATE, UPDATE, DELETE
+    }
+
+    private final Operation operation;
+    private final String deviceId;
+    private final long timestamp = System.currentTimeMillis();
+
+    protected ClientEvent(Operation operation, String deviceId) {
+        this.operation = operation;
+        this.deviceId = deviceId;
+    }
+
+    public Operation getOperation() {
+        return operation;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+}

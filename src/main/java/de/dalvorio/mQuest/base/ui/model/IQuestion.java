@@ -1,0 +1,4 @@
+package de.dalvorio.mQuest.base.ui.model;
+
+public interface IQuestion extends ISurveyElement {
+}

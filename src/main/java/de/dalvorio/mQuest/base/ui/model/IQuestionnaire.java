@@ -1,0 +1,8 @@
+package de.dalvorio.mQuest.base.ui.model;
+
+public interface IQuestionnaire {
+
+    String getQuestionnaireId();
+
+    String getName();
+}
