@@ -21,6 +21,6 @@ public class ACLFormulaVariableSolver implements IVariableResolver {
     }
 
     public Object solveVar(String var) {
-        throw new UnsupportedOperationException("[D]");
+        throw new UnsupportedOperationException("[H]");
     }
 }

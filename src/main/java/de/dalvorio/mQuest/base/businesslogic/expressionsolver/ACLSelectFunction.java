@@ -14,6 +14,8 @@ public class ACLSelectFunction extends PostfixMathCommand {
     private final IBQuestionnaire questionnaire;
     private final IBResult result;
     private final BusinessLogicProvider bl;
+    private int contextId = -1;
+    private int subContextId = -1;
 
     public ACLSelectFunction(String taskId, IBQuestionnaire questionnaire, IBResult result, BusinessLogicProvider bl) {
         this.taskId = taskId;
@@ -27,10 +29,11 @@ public class ACLSelectFunction extends PostfixMathCommand {
     }
 
     public void setContext(int contextId, int subContextId) {
-        throw new UnsupportedOperationException("[H]");
+        this.contextId = contextId;
+        this.subContextId = subContextId;
     }
 
     public void run(Stack inStack) throws ParseException {
-        throw new UnsupportedOperationException("[D]");
+        throw new UnsupportedOperationException("[H]");
     }
 }

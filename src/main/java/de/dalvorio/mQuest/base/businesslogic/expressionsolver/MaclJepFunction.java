@@ -20,6 +20,6 @@ public class MaclJepFunction extends PostfixMathCommand {
     }
 
     public void run(Stack inStack) throws ParseException {
-        throw new UnsupportedOperationException("[D]");
+        throw new UnsupportedOperationException("[H]");
     }
 }
