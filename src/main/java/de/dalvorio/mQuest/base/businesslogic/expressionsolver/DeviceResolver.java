@@ -1,8 +1,13 @@
 package de.dalvorio.mQuest.base.businesslogic.expressionsolver;
 
+import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
+
+/**
+ * DEVICE: the device id.
+ */
 public class DeviceResolver implements IVariableResolver {
 
     public Object solveVar(String var) {
-        throw new UnsupportedOperationException("[D]");
+        return AbstractQuestioningBaseFactory.getInstance().getQuestioningEnvAdaptor().getDeviceId();
     }
 }

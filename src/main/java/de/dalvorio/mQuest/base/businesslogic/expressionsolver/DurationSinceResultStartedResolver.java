@@ -2,6 +2,9 @@ package de.dalvorio.mQuest.base.businesslogic.expressionsolver;
 
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 
+/**
+ * DSRS: the whole seconds since the result started.
+ */
 public class DurationSinceResultStartedResolver implements IVariableResolver {
 
     private final IBResult result;
@@ -11,6 +14,6 @@ public class DurationSinceResultStartedResolver implements IVariableResolver {
     }
 
     public Object solveVar(String var) {
-        throw new UnsupportedOperationException("[D]");
+        return (double) ((System.currentTimeMillis() - result.getStarttime()) / 1000);
     }
 }

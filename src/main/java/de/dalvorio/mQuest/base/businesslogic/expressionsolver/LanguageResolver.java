@@ -3,6 +3,9 @@ package de.dalvorio.mQuest.base.businesslogic.expressionsolver;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 
+/**
+ * LANGUAGE: the language the questionnaire is shown in, e.g. "en".
+ */
 public class LanguageResolver implements IVariableResolver {
 
     private final IBQuestionnaire qnnaire;
@@ -14,6 +17,6 @@ public class LanguageResolver implements IVariableResolver {
     }
 
     public Object solveVar(String var) {
-        throw new UnsupportedOperationException("[D]");
+        return qnnaire.getCurrentLanguage();
     }
 }

@@ -1,7 +1,11 @@
 package de.dalvorio.mQuest.base.businesslogic.expressionsolver;
 
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
+import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 
+/**
+ * RC: the number of finished results of the task (any task without one) and questionnaire.
+ */
 public class ResultCountVarResolver implements IVariableResolver {
 
     private final String taskId;
@@ -13,6 +17,8 @@ public class ResultCountVarResolver implements IVariableResolver {
     }
 
     public Object solveVar(String var) {
-        throw new UnsupportedOperationException("[D]");
+        int[] ids = AbstractQuestioningBaseFactory.getInstance().getResultDAO()
+                .getResultIds(taskId, qnnaire.getQuestionnaireId(), 1);
+        return (double) (ids == null ? 0 : ids.length);
     }
 }

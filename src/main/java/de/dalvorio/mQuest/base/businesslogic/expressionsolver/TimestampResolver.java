@@ -1,8 +1,11 @@
 package de.dalvorio.mQuest.base.businesslogic.expressionsolver;
 
+/**
+ * TIMESTAMP: now in epoch milliseconds.
+ */
 public class TimestampResolver implements IVariableResolver {
 
     public Object solveVar(String var) {
-        throw new UnsupportedOperationException("[D]");
+        return (double) System.currentTimeMillis();
     }
 }

@@ -1,7 +1,12 @@
 package de.dalvorio.mQuest.base.businesslogic.expressionsolver;
 
+import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 
+/**
+ * INSTOPIDX and OUTSTOPIDX: the index of the stop last entered or left on the ride, -1 for none;
+ * CURRENTSTOPIDX: the later of the two.
+ */
 public class TrafficVarResolver implements IVariableResolver {
 
     private final String questionnaireId;
@@ -15,10 +20,13 @@ public class TrafficVarResolver implements IVariableResolver {
     }
 
     public static String getPropertyKeyPostFixWhichIsUniqueForResult(String questionnaireId, int persistId) {
-        throw new UnsupportedOperationException("[D]");
+        return questionnaireId + "_" + persistId;
     }
 
     public Object solveVar(String var) {
-        throw new UnsupportedOperationException("[D]");
+        String key = getPropertyKeyPostFixWhichIsUniqueForResult(questionnaireId, persistId);
+        int in = propertyDao.getInt(MQuestConfigurationKeys.TRAFFIC_INDEX_OF_LAST_ENTERED_STOP_PREFIX + key, -1);
+        int out = propertyDao.getInt(MQuestConfigurationKeys.TRAFFIC_INDEX_OF_LAST_EXIT_STOP_PREFIX + key, -1);
+        return (double) (var.equals("INSTOPIDX") ? in : var.equals("OUTSTOPIDX") ? out : Math.max(in, out));
     }
 }

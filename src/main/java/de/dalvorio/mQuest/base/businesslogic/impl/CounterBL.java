@@ -1,9 +1,23 @@
 package de.dalvorio.mQuest.base.businesslogic.impl;
 
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
+import de.dalvorio.mQuest.base.businesslogic.expressionsolver.DispatcherVariableResolver;
+import de.dalvorio.mQuest.base.businesslogic.expressionsolver.TrafficVarResolver;
+import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
+import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 import de.dalvorio.mQuest.base.businesslogic.model.IQuestioningState;
+import de.dalvorio.mQuest.base.businesslogic.model.SurveyElementContext;
 
+import java.util.Map;
+
+/**
+ * Counters: the questionnaire's text property "counter.&lt;name&gt;" holds the counter's formula,
+ * e.g. "counter.visits" = 'counter("visits") + 1'. Each step solves every formula and keeps the
+ * value per result in the properties; counter(name) reads it (0 before the first step).
+ */
 public class CounterBL {
+
+    private static final String PREFIX = "counter.";
 
     private final DependencyInjection di;
 
@@ -11,7 +25,31 @@ public class CounterBL {
         this.di = di;
     }
 
+    /**
+     * A formula without a numeric value leaves its counter unchanged.
+     */
     public void processCounterExpressions(IQuestioningState state) {
-        throw new UnsupportedOperationException("[D]");
+        IBQuestionnaire questionnaire = state.getBQuestionnaire();
+        IBResult result = state.getBResult();
+        SurveyElementContext ctx = result.getSurveyContext();
+        for (Map.Entry<String, String> e : questionnaire.getTextproperties().entrySet()) {
+            if (!e.getKey().startsWith(PREFIX)) continue;
+            String value = di.bl().expressionBL().solveFormula(e.getValue(),
+                    new DispatcherVariableResolver(questionnaire, result, ctx.getSubContextId(),
+                            state.getCurrentSurveyElementId(), di),
+                    questionnaire, result, ctx.getContextId(), ctx.getSubContextId(), false);
+            if (!value.equals("???"))
+                di.dao().propertyDao().setUTF(key(questionnaire, result, e.getKey().substring(PREFIX.length())), value, true);
+        }
+    }
+
+    public Double getCounterValue(IBQuestionnaire questionnaire, IBResult result, String name) {
+        String value = di.dao().propertyDao().getUTF(key(questionnaire, result, name), true, true);
+        return value == null ? 0d : Double.valueOf(value);
+    }
+
+    private static String key(IBQuestionnaire questionnaire, IBResult result, String name) {
+        return PREFIX + TrafficVarResolver.getPropertyKeyPostFixWhichIsUniqueForResult(
+                questionnaire.getQuestionnaireId(), result.getPersistId()) + "." + name;
     }
 }

@@ -8,6 +8,9 @@ import org.nfunk.jep.function.PostfixMathCommand;
 
 import java.util.Stack;
 
+/**
+ * counter(name): the current value of the questionnaire's counter in the result (see CounterBL).
+ */
 public class CounterFunction extends PostfixMathCommand {
 
     private final String taskId;
@@ -23,10 +26,12 @@ public class CounterFunction extends PostfixMathCommand {
     }
 
     {
-        numberOfParameters = -1;
+        numberOfParameters = 1;
     }
 
+    @SuppressWarnings("unchecked")
     public void run(Stack inStack) throws ParseException {
-        throw new UnsupportedOperationException("[D]");
+        checkStack(inStack);
+        inStack.push(bl.counterBL().getCounterValue(questionnaire, result, String.valueOf(inStack.pop())));
     }
 }

@@ -14,6 +14,6 @@ public class EmptyFunction extends VarargFunction {
 			arguments.pop();
 			counter++;	
 		}
-		arguments.push(counter);
+		inStack.push(counter);
 	}
 }

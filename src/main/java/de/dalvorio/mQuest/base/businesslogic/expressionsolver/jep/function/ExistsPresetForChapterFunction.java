@@ -7,6 +7,10 @@ import org.nfunk.jep.function.PostfixMathCommand;
 
 import java.util.Stack;
 
+/**
+ * existsPresetForChapter(chapterVarname): whether the result's task presets iterations of the
+ * dynamic chapter (see PresetIterationCountFunction).
+ */
 public class ExistsPresetForChapterFunction extends PostfixMathCommand {
 
     private final ITaskDAO taskDao;
@@ -18,10 +22,13 @@ public class ExistsPresetForChapterFunction extends PostfixMathCommand {
     }
 
     {
-        numberOfParameters = -1;
+        numberOfParameters = 1;
     }
 
+    @SuppressWarnings("unchecked")
     public void run(Stack inStack) throws ParseException {
-        throw new UnsupportedOperationException("[D]");
+        checkStack(inStack);
+        inStack.push(PresetIterationCountFunction.presetCount(
+                PresetIterationCountFunction.taskParameters(taskDao, result), inStack.pop()) > 0);
     }
 }

@@ -8,8 +8,14 @@ import de.dalvorio.mQuest.base.dao.ITaskDAO;
 import org.nfunk.jep.ParseException;
 import org.nfunk.jep.function.PostfixMathCommand;
 
+import java.util.Hashtable;
 import java.util.Stack;
 
+/**
+ * taskparam(name[, default]): the parameter of the result's task; in a preset iteration the
+ * iteration's own parameter comes first (see PresetIterationCountFunction). Without one the
+ * default, or "".
+ */
 public class TaskParameterFunction extends PostfixMathCommand {
 
     private final ITaskDAO taskDao;
@@ -30,7 +36,16 @@ public class TaskParameterFunction extends PostfixMathCommand {
         numberOfParameters = -1;
     }
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void run(Stack inStack) throws ParseException {
-        throw new UnsupportedOperationException("[D]");
+        checkStack(inStack);
+        Object value = curNumberOfParameters == 2 ? inStack.pop() : "";
+        Object name = inStack.pop();
+        Hashtable parameters = PresetIterationCountFunction.taskParameters(taskDao, result);
+        int index = IterationIndexFunction.currentIndex(result);
+        Object preset = index == 0 ? null : parameters.get("preset."
+                + IterationIndexFunction.currentChapter(result).getDynChapterVarname() + "." + index + "." + name);
+        if (preset == null) preset = parameters.get(name);
+        inStack.push(preset != null ? preset : value);
     }
 }

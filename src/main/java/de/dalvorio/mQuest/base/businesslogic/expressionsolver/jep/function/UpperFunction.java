@@ -1,17 +1,24 @@
 package de.dalvorio.mQuest.base.businesslogic.expressionsolver.jep.function;
 
+import de.dalvorio.mQuest.base.businesslogic.impl.ExpressionBL;
+
 import org.nfunk.jep.ParseException;
 import org.nfunk.jep.function.PostfixMathCommand;
 
 import java.util.Stack;
 
+/**
+ * upper(text): the text in upper case.
+ */
 public class UpperFunction extends PostfixMathCommand {
 
     {
         numberOfParameters = 1;
     }
 
+    @SuppressWarnings("unchecked")
     public void run(Stack inStack) throws ParseException {
-        throw new UnsupportedOperationException("[D]");
+        checkStack(inStack);
+        inStack.push(ExpressionBL.asText(inStack.pop()).toUpperCase());
     }
 }

@@ -3,10 +3,13 @@ package de.dalvorio.mQuest.base.businesslogic.expressionsolver.jep.function.ace;
 import java.util.List;
 import java.util.Set;
 
+/**
+ * listContainsAll(list, values...): whether the list holds every one of the values.
+ */
 public class ListContainsAllFunction extends ListMatchesFunction {
 
     @Override
     protected boolean compare(final List<?> list, final Set<Object> values) {
-        throw new UnsupportedOperationException("[D]");
+        return list.containsAll(values);
     }
 }

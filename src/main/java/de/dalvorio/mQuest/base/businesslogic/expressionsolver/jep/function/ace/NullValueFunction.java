@@ -16,7 +16,8 @@ public class NullValueFunction extends PostfixMathCommand {
      */
     public static final Object NULL_INSTANCE = new Object();
 
+    @SuppressWarnings("unchecked")
     public void run(Stack inStack) throws ParseException {
-        throw new UnsupportedOperationException("[D]");
+        inStack.push(NULL_INSTANCE);
     }
 }

@@ -33,14 +33,14 @@ public class SetScaleFunction extends PostfixMathCommand {
 		}
 		
 		final Number rawValue = (Number) rawValueObj;
-		// The scale must be an Integer instance; a Double 2.0 is rejected.
-		if (!(scaleObj instanceof Integer)) {
+		// The scale must be a number; a fraction is cut, so 2.7 gives 2.
+		if (!(scaleObj instanceof Number)) {
 		    log.info("Invalid argument type. Expecting an integer scale, got: " + scaleObj);
 		    inStack.push(rawValueObj);
 		    return;
 		}
 		
-		final Integer scale = (Integer) scaleObj;
+		final int scale = ((Number) scaleObj).intValue();
 		
 		// Integer and Long have no fraction, so the scale is ignored for them.
 		if(rawValue instanceof Integer) {

@@ -3,8 +3,14 @@ package de.dalvorio.mQuest.base.businesslogic.expressionsolver.jep.function.varn
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.businesslogic.expressionsolver.AbstractContextSensitiveVarargFunction;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Stack;
 
+/**
+ * hasValue(varname, values...), containsAll(...): whether the answer holds all the values (multiple
+ * choice codes), or is the value.
+ */
 public class ResponseContainsFunction extends AbstractContextSensitiveVarargFunction {
 
     private final DependencyInjection di;
@@ -15,6 +21,9 @@ public class ResponseContainsFunction extends AbstractContextSensitiveVarargFunc
 
     @Override
     public void runFunction(Stack<Object> inStack) {
-        throw new UnsupportedOperationException("[D]");
+        Stack<Object> arguments = getArguments(inStack);
+        String varname = String.valueOf(arguments.pop());
+        Set<Object> values = new HashSet<Object>(arguments);
+        inStack.push(di.bl().responseBL().responseContains(getContextId(), getSubContextId(), varname, values));
     }
 }

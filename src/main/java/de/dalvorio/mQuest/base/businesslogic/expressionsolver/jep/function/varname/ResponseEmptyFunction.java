@@ -4,8 +4,13 @@ import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.businesslogic.expressionsolver.AbstractContextSensitiveFunction;
 import org.nfunk.jep.ParseException;
 
+import java.util.Map;
 import java.util.Stack;
 
+/**
+ * isEmpty(varname): whether the question has no answer or an empty one ("", no choice, an empty
+ * map); notEmpty (negate set) the opposite.
+ */
 public class ResponseEmptyFunction extends AbstractContextSensitiveFunction {
 
     private final DependencyInjection di;
@@ -20,7 +25,13 @@ public class ResponseEmptyFunction extends AbstractContextSensitiveFunction {
         numberOfParameters = 1;
     }
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void run(Stack inStack) throws ParseException {
-        throw new UnsupportedOperationException("[D]");
+        checkStack(inStack);
+        Object value = di.bl().responseBL().getTypedResponse(getContextId(), getSubContextId(),
+                String.valueOf(inStack.pop())).value.object;
+        inStack.push(negate != (value == null || "".equals(value)
+                || (value instanceof Object[] && ((Object[]) value).length == 0)
+                || (value instanceof Map && ((Map) value).isEmpty())));
     }
 }

@@ -2,10 +2,15 @@ package de.dalvorio.mQuest.base.businesslogic.expressionsolver.jep.function.varn
 
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.businesslogic.expressionsolver.AbstractContextSensitiveFunction;
+
 import org.nfunk.jep.ParseException;
 
 import java.util.Stack;
 
+/**
+ * isNull(varname), notAnswered(varname): whether the question has no answer; notNull and isAnswered
+ * (negate set) the opposite.
+ */
 public class ResponseNullFunction extends AbstractContextSensitiveFunction {
 
     private final DependencyInjection di;
@@ -20,7 +25,11 @@ public class ResponseNullFunction extends AbstractContextSensitiveFunction {
         numberOfParameters = 1;
     }
 
+    @SuppressWarnings("unchecked")
     public void run(Stack inStack) throws ParseException {
-        throw new UnsupportedOperationException("[D]");
+        checkStack(inStack);
+        Object value = di.bl().responseBL().getTypedResponse(getContextId(), getSubContextId(),
+                String.valueOf(inStack.pop())).value.object;
+        inStack.push(negate != (value == null));
     }
 }
