@@ -1,6 +1,9 @@
 package de.dalvorio.mQuest.base;
 
+import de.dalvorio.mQuest.base.config.AbstractLoggingAdaptorFactory;
+
 import java.util.Map;
+import java.util.TreeMap;
 
 public class EventLog {
 
@@ -8,7 +11,10 @@ public class EventLog {
         throw new UnsupportedOperationException("[E]");
     }
 
+    /**
+     * Logs the entries sorted by key, through the logger "EventLog".
+     */
     public static void logConfig(Map<String, String> config) {
-        throw new UnsupportedOperationException("[B]");
+        AbstractLoggingAdaptorFactory.getLoggingAdaptor("EventLog").info("configuration " + new TreeMap<String, String>(config));
     }
 }

@@ -2,6 +2,8 @@ package de.dalvorio.mQuestSurvey._mq.control
 
 import android.content.Context
 
+import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory
+
 /**
  * The app's management settings: connection, tenant and authentication.
  */
@@ -14,9 +16,11 @@ class ManagementControl {
 		fun instance(): ManagementControl = instance
 	}
 
-	fun get(context: Context, key: String, defaultValue: Int): Int {
-		throw UnsupportedOperationException("[K]")
-	}
+	/**
+	 * An int setting of the library's property store (IMQuestPropertiesDAO).
+	 */
+	fun get(context: Context, key: String, defaultValue: Int): Int =
+		AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().getInt(key, defaultValue)
 
 	fun authViaOidc(context: Context): Boolean {
 		throw UnsupportedOperationException("[J]")

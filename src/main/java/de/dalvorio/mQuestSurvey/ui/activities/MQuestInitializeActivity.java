@@ -1,9 +1,36 @@
 package de.dalvorio.mQuestSurvey.ui.activities;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import de.dalvorio.mQuest.base.AppConfig;
+import de.dalvorio.mQuest.base.config.AbstractLoggingAdaptorFactory;
+import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
+import de.dalvorio.mQuestSurvey.env.AppEnvAdaptor;
+import de.dalvorio.mQuestSurvey.env.AppLoggingFactory;
+import de.dalvorio.mQuestSurvey.env.AppQuestioningFactory;
 
 /**
  * The launcher: sets up the app's environment and opens the start screen.
  */
 public class MQuestInitializeActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Once per application: a later launch in the same process keeps the running states.
+        if (!(AbstractQuestioningBaseFactory.getInstance() instanceof AppQuestioningFactory)
+                || AppQuestioningFactory.context() != getApplicationContext()) {
+            AbstractLoggingAdaptorFactory.setInstance(new AppLoggingFactory());
+            AbstractQuestioningBaseFactory.setInstance(new AppQuestioningFactory(this));
+            AppEnvAdaptor env = (AppEnvAdaptor) AbstractQuestioningBaseFactory.getInstance().getQuestioningEnvAdaptor();
+            AppConfig.Cache cache = AppConfig.Cache.instance();
+            if (env.existsExternConfiguration()) cache.config.putAll(env.readExternConfiguration());
+            cache.log();
+            cache.prepareLegacyAccessCode();
+        }
+        startActivity(new Intent(this, MQuestStart.class));
+        finish();
+    }
 }

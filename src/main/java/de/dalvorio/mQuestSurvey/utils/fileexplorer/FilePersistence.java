@@ -4,13 +4,25 @@ import android.content.Context;
 
 import java.io.File;
 
+/**
+ * The app's folders for media files, created on demand under the app's files dir.
+ */
 public class FilePersistence {
 
     public static File getMediaDirectory(Context context) {
-        throw new UnsupportedOperationException("[K]");
+        return directory(context, "media");
     }
 
+    /**
+     * The folder of media files already synchronized.
+     */
     public static File getMediaHistoryDirectory(Context context) {
-        throw new UnsupportedOperationException("[K]");
+        return directory(context, "media_history");
+    }
+
+    private static File directory(Context context, String name) {
+        File dir = new File(context.getFilesDir(), name);
+        dir.mkdirs();
+        return dir;
     }
 }

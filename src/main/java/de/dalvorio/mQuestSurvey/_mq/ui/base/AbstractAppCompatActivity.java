@@ -1,17 +1,32 @@
 package de.dalvorio.mQuestSurvey._mq.ui.base;
 
 import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
 /**
  * Base of the app's screens; owns the wait screen shown while the app works in the background.
  */
 public abstract class AbstractAppCompatActivity extends Activity {
 
+    private View waitScreen;
+
+    /**
+     * A progress indicator over the screen's content.
+     */
     public void showWaitScreen() {
-        throw new UnsupportedOperationException("[B]");
+        if (waitScreen == null) {
+            waitScreen = new ProgressBar(this);
+            addContentView(waitScreen, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        waitScreen.setVisibility(View.VISIBLE);
     }
 
     public void hideWaitScreen() {
-        throw new UnsupportedOperationException("[B]");
+        if (waitScreen != null) waitScreen.setVisibility(View.GONE);
     }
 }
