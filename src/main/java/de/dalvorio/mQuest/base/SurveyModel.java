@@ -17,16 +17,27 @@ public class SurveyModel {
         throw new UnsupportedOperationException("[F]");
     }
 
+    /**
+     * True when the questionnaire's property questioning_traffic is true.
+     */
     public static boolean isTrafficQuestionnaire(IBQuestionnaire questionnaire) {
-        throw new UnsupportedOperationException("[C]");
+        return ElementPropertiesReader.getBoolValue(questionnaire.getElementproperties(), "questioning_traffic", false);
     }
 
+    /**
+     * True when the questionnaire's property questioning_companion_survey names a companion
+     * questionnaire.
+     */
     public static boolean hasCompanionSurvey(IBQuestionnaire questionnaire) {
-        throw new UnsupportedOperationException("[C]");
+        String companion = ElementPropertiesReader.getStringValue(questionnaire.getElementproperties(), "questioning_companion_survey", null);
+        return companion != null && companion.length() > 0;
     }
 
+    /**
+     * The property counting how often the result of the task was resumed.
+     */
     public static String resumeDataSetCounterKey(String taskId, int resultPersistId) {
-        throw new UnsupportedOperationException("[E]");
+        return "resume_dataset_counter_" + taskId + "_" + resultPersistId;
     }
 
     public static boolean getBoolProperty(ISurveyElement element, String key, boolean defaultValue) {

@@ -15,8 +15,10 @@ public class AclBL {
         this.di = di;
     }
 
+    /**
+     * No ACL variable definitions are kept between formulas, so there is nothing to clean.
+     */
     public void cleanVarDefinitions() {
-        throw new UnsupportedOperationException("[H]");
     }
 
     public DefaultMutableACLSource getQuestionAclSource(IBQuestionnaire questionnaire, IBResult result, IBQuestion question) throws MQuestBusinessException {

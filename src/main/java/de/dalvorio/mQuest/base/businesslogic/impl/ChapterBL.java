@@ -1,8 +1,10 @@
 package de.dalvorio.mQuest.base.businesslogic.impl;
 
+import de.dalvorio.mQuest.base.ElementPropertiesReader;
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestI18nMessageException;
+import de.dalvorio.mQuest.base.businesslogic.model.IBQuestion;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 import de.dalvorio.mQuest.base.businesslogic.model.IQuestioningState;
@@ -22,8 +24,11 @@ public class ChapterBL {
         this.di = di;
     }
 
+    /**
+     * True for a question whose chapter has one of the composite properties.
+     */
     public boolean isCompositeQuestion(IBQuestionnaire questionnaire, ISurveyElement element) {
-        throw new UnsupportedOperationException("[G]");
+        return element instanceof IBQuestion && isSmartClientComposite(questionnaire.getChapter(((IBQuestion) element).getChapterId()));
     }
 
     public void handleCancelChapterCmd(IQuestioningState state) {
@@ -50,8 +55,12 @@ public class ChapterBL {
         throw new UnsupportedOperationException("[F]");
     }
 
+    /**
+     * True for a chapter with one of the composite properties; false for null.
+     */
     public boolean isSmartClientComposite(Chapter chapter) {
-        throw new UnsupportedOperationException("[F]");
+        return ElementPropertiesReader.getBoolValue(chapter, "questioning_chapter_composite_matrix_with_audio", false)
+                || ElementPropertiesReader.getBoolValue(chapter, "questioning_chapter_question_composite", false);
     }
 
     public boolean showOverviewInRespectToValidation(int overviewId, IBQuestionnaire questionnaire, IBResult result) {
@@ -62,28 +71,48 @@ public class ChapterBL {
         throw new UnsupportedOperationException("[F]");
     }
 
+    /**
+     * None without chapter overviews.
+     */
     public IBChapter[][] getIncompleteChaptersOfChapter(IBResult result, IBQuestionnaire questionnaire, int chapterId) {
-        throw new UnsupportedOperationException("[F]");
+        if (hasOverviews(questionnaire)) throw new UnsupportedOperationException("[F]");
+        return null;
     }
 
     public IBChapter buildChapterValidationQuestion(int nextIdAfterValidation, int validatedChapterId, IBChapter[][] incompleteChapters, IBResult result, IBQuestionnaire questionnaire) {
         throw new UnsupportedOperationException("[F]");
     }
 
+    /**
+     * Null without chapter overviews.
+     */
     public BMessage getStrictValidation(IQuestioningState state) throws MQuestBusinessException {
-        throw new UnsupportedOperationException("[F]");
+        if (hasOverviews(state.getBQuestionnaire())) throw new UnsupportedOperationException("[F]");
+        return null;
     }
 
+    /**
+     * Null without chapter overviews.
+     */
     public BMessage getChapterValidationPasswordMessage(ISurveyElementResponse response, IQuestioningState state) throws MQuestBusinessException {
-        throw new UnsupportedOperationException("[F]");
+        if (hasOverviews(state.getBQuestionnaire())) throw new UnsupportedOperationException("[F]");
+        return null;
     }
 
+    /**
+     * Null without chapter overviews.
+     */
     public BMessage getSimpleCompletionCheckValidation(IQuestioningState state) throws MQuestBusinessException {
-        throw new UnsupportedOperationException("[F]");
+        if (hasOverviews(state.getBQuestionnaire())) throw new UnsupportedOperationException("[F]");
+        return null;
     }
 
+    /**
+     * Null without chapter overviews.
+     */
     public BMessage getChapterValidationConfirmationIfIncompleteChaptersAreLeftMessage(IQuestioningState state) throws MQuestBusinessException {
-        throw new UnsupportedOperationException("[F]");
+        if (hasOverviews(state.getBQuestionnaire())) throw new UnsupportedOperationException("[F]");
+        return null;
     }
 
     public BMessage getChapterValidationPwMessage(ISurveyElementResponse response, IQuestioningState state) throws MQuestBusinessException {
@@ -96,5 +125,12 @@ public class ChapterBL {
 
     public IBChapter getChapterByVarname(String varname) {
         throw new UnsupportedOperationException("[F]");
+    }
+
+    private static boolean hasOverviews(IBQuestionnaire questionnaire) {
+        for (Object chapter : questionnaire.getChapters().values()) {
+            if (((Chapter) chapter).isChapteroverview()) return true;
+        }
+        return false;
     }
 }

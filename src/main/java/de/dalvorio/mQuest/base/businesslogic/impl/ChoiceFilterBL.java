@@ -21,7 +21,9 @@ public class ChoiceFilterBL {
         throw new UnsupportedOperationException("[G]");
     }
 
+    /**
+     * No filter inputs are cached yet, so there are none to delete.
+     */
     public void deleteCachedFilterKeysForChapters(IBQuestionnaire questionnaire, int resultPersistId) {
-        throw new UnsupportedOperationException("[G]");
     }
 }

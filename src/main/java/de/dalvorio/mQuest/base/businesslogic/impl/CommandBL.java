@@ -13,7 +13,10 @@ public class CommandBL {
         this.di = di;
     }
 
+    /**
+     * 2 (back) for command 2, 1 (next) for every other command.
+     */
     public int mapCmdToEitherNextOrBack(IQuestioningState state, ISurveyElement next, ISurveyElementResponse response) {
-        throw new UnsupportedOperationException("[C]");
+        return state.getActivatedCommand() == 2 ? 2 : 1;
     }
 }

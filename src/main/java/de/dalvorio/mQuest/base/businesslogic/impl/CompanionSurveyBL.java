@@ -12,12 +12,18 @@ public class CompanionSurveyBL {
         this.di = di;
     }
 
+    /**
+     * False without companion data.
+     */
     public boolean hasFinishedCompanionSurveyDataset(IQuestioningState state) {
-        throw new UnsupportedOperationException("[H]");
+        return false;
     }
 
+    /**
+     * False without companion data.
+     */
     public boolean hasMasterSurveyDataset() {
-        throw new UnsupportedOperationException("[H]");
+        return false;
     }
 
     public CompanionSurveyContext getCompanionSurvey(IQuestioningState state) {

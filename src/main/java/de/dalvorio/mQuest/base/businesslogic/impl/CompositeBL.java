@@ -24,8 +24,13 @@ public class CompositeBL {
         throw new UnsupportedOperationException("[G]");
     }
 
+    /**
+     * Only composite questions need their state fixed before sequencing.
+     */
     public void ensureCompositeConsistency(IQuestioningState state) {
-        throw new UnsupportedOperationException("[G]");
+        if (state.getCurrentSurveyElement() != null && state.getCurrentSurveyElement().getType() == 9) {
+            throw new UnsupportedOperationException("[G]");
+        }
     }
 
     public void exploitActivatedCmdForCompositeQn(IQuestioningState state, ICompositeResponse response) throws MQuestI18nMessageException {

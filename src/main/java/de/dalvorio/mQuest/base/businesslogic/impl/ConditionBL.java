@@ -2,14 +2,19 @@ package de.dalvorio.mQuest.base.businesslogic.impl;
 
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
+import de.dalvorio.mQuest.base.businesslogic.expressionsolver.DispatcherVariableResolver;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestion;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 import de.dalvorio.mQuest.base.businesslogic.model.IQuestioningState;
+import de.dalvorio.mQuest.base.businesslogic.model.SurveyElementContext;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.CondtionsValidTO;
 
 import java.util.Hashtable;
 
+/**
+ * Conditions are formulas; one holds when its value is neither 0 (false) nor unsolvable ("???").
+ */
 public class ConditionBL {
 
     private final DependencyInjection di;
@@ -18,15 +23,38 @@ public class ConditionBL {
         this.di = di;
     }
 
+    /**
+     * Without quotas there is nothing to update.
+     */
     public void updateQuotas(IQuestioningState state, AclBL aclBL) {
-        throw new UnsupportedOperationException("[H]");
     }
 
+    /**
+     * The first post-condition that holds, or null.
+     */
     public CondtionsValidTO checkPostConditions(IBQuestion question, IBQuestionnaire questionnaire, IBResult result, Hashtable pathCache, AclBL aclBL) {
-        throw new UnsupportedOperationException("[C]");
+        for (CondtionsValidTO condition : question.getPostconditions()) {
+            if (holds(condition.condition, question, questionnaire, result)) return condition;
+        }
+        return null;
     }
 
+    /**
+     * The question's id when it has no pre-condition or it holds, otherwise the element that
+     * follows the question.
+     */
     public int checkPreConditions(IBQuestion question, IBResult result, IBQuestionnaire questionnaire, Hashtable pathCache, AclBL aclBL) throws MQuestBusinessException {
-        throw new UnsupportedOperationException("[C]");
+        String precondition = question.getPrecondition();
+        if (precondition == null || precondition.length() == 0 || holds(precondition, question, questionnaire, result)) {
+            return question.getQuestionId();
+        }
+        return di.bl().sequenceBL().getFollowingShowableElement(question.getQuestionId(), questionnaire, result, pathCache);
+    }
+
+    private boolean holds(String formula, IBQuestion question, IBQuestionnaire questionnaire, IBResult result) {
+        SurveyElementContext ctx = result.getSurveyContext();
+        String value = di.bl().expressionBL().solveFormula(formula, new DispatcherVariableResolver(questionnaire, result,
+                ctx.getSubContextId(), question.getQuestionId(), di), questionnaire, result, ctx.getContextId(), ctx.getSubContextId(), false);
+        return !"0".equals(value) && !"???".equals(value);
     }
 }

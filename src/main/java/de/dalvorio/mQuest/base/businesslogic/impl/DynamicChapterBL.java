@@ -29,8 +29,12 @@ public class DynamicChapterBL {
         throw new UnsupportedOperationException("[F]");
     }
 
+    /**
+     * False while the result has no dynamic chapter iterations.
+     */
     public boolean deleteDynamicIterationOnLeavingBackwards(int prevElementId, Survey survey) {
-        throw new UnsupportedOperationException("[F]");
+        if (!survey.getResult().getDynamicChapterResults().isEmpty()) throw new UnsupportedOperationException("[F]");
+        return false;
     }
 
     public int getSelectedDynamicChapterIterationId(IBChapterResponse response) {
@@ -89,12 +93,19 @@ public class DynamicChapterBL {
         throw new UnsupportedOperationException("[F]");
     }
 
+    /**
+     * Null while the result has no dynamic chapter iterations.
+     */
     public BMessage getDynamicChapterActionConfirmation(int cmd, ISurveyElementResponse response, IQuestioningState state) throws MQuestBusinessException {
-        throw new UnsupportedOperationException("[F]");
+        if (!state.getBResult().getDynamicChapterResults().isEmpty()) throw new UnsupportedOperationException("[F]");
+        return null;
     }
 
+    /**
+     * Nothing to prepare while the result has no dynamic chapter iterations.
+     */
     public void prepareDynamicChapterIterationResultSequences(IBResult result, SortedHashtable chapters, SequenceBL sequenceBL) {
-        throw new UnsupportedOperationException("[F]");
+        if (!result.getDynamicChapterResults().isEmpty()) throw new UnsupportedOperationException("[F]");
     }
 
     public int getDynamicChapterParent(int surveyElementId) {

@@ -14,7 +14,18 @@ public class LocalCounter {
     }
 
     public void incLocalCount(String taskId, String questionnaireId) {
-        throw new UnsupportedOperationException("[C]");
+        di.dao().propertyDao().setInt(key(taskId, questionnaireId), getLocalCount(taskId, questionnaireId) + 1, true);
+    }
+
+    public int getLocalCount(String taskId, String questionnaireId) {
+        return di.dao().propertyDao().getInt(key(taskId, questionnaireId), 0);
+    }
+
+    /**
+     * The property that holds the count; a null task counts the results without a task.
+     */
+    private static String key(String taskId, String questionnaireId) {
+        return "local_count_" + questionnaireId + "_" + taskId;
     }
 
     public void decLocalCount(String taskId, String questionnaireId) {

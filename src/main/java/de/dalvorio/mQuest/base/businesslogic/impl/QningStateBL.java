@@ -4,6 +4,9 @@ import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
 import de.dalvorio.mQuest.base.businesslogic.model.IQuestioningState;
 
+/**
+ * The running questioning states, kept by the survey-state DAO.
+ */
 public class QningStateBL {
 
     private final DependencyInjection di;
@@ -12,15 +15,23 @@ public class QningStateBL {
         this.di = di;
     }
 
+    /**
+     * Throws when there is no such state, e.g. after it was finished.
+     */
     public IQuestioningState getQningState(long stateId) throws MQuestBusinessException {
-        throw new UnsupportedOperationException("[C]");
+        IQuestioningState state = di.dao().surveyStateDao().getQningState(stateId);
+        if (state == null) {
+            throw new MQuestBusinessException(di.dao().propertyDao().getI18NText("ALERT_ERROR_DIALOG_TITLE"),
+                    "No questioning state " + stateId);
+        }
+        return state;
     }
 
     public void storeQningState(IQuestioningState state) {
-        throw new UnsupportedOperationException("[C]");
+        di.dao().surveyStateDao().storeQningState(state);
     }
 
-    public void finishQningState(long stateId) throws MQuestBusinessException {
-        throw new UnsupportedOperationException("[C]");
+    public void finishQningState(long stateId) {
+        di.dao().surveyStateDao().deleteQningState(stateId);
     }
 }

@@ -107,7 +107,7 @@ ISurveyModelProvider {
     @Override
     public long startQning(String tId, String qnaireVarPw, String language)
     throws MQuestBusinessException {
-        return startQning(null, tId, qnaireVarPw, language);
+        return startQning(null, qnaireVarPw, tId, language);
     }
 
     @Override

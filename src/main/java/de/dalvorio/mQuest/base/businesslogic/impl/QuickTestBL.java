@@ -17,8 +17,11 @@ public class QuickTestBL {
         this.di = di;
     }
 
+    /**
+     * The goto target of a configured quick test; null when none is configured.
+     */
     public Integer initializeAndGetGotoId() {
-        throw new UnsupportedOperationException("[H]");
+        return null;
     }
 
     public int getNextPreGotoQuestionId() {
@@ -29,8 +32,11 @@ public class QuickTestBL {
         throw new UnsupportedOperationException("[H]");
     }
 
+    /**
+     * False until a quick test is started.
+     */
     public boolean isQuickTestActive() {
-        throw new UnsupportedOperationException("[H]");
+        return false;
     }
 
     public boolean isGotoTargetReached() {

@@ -1,12 +1,14 @@
 package de.dalvorio.mQuest.base.businesslogic.impl;
 
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
+import de.dalvorio.mQuest.base.businesslogic.expressionsolver.DispatcherVariableResolver;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestI18nMessageException;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestion;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 import de.dalvorio.mQuest.base.businesslogic.model.IQuestioningState;
+import de.dalvorio.mQuest.base.businesslogic.model.SurveyElementContext;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.QuestionVariable;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
 
@@ -24,8 +26,19 @@ public class ResponseValueBL {
         throw new UnsupportedOperationException("[G]");
     }
 
+    /**
+     * Sets the value of the question's UIN formula, if it has one, as the response and stores it;
+     * a value that cannot be solved leaves the response empty.
+     */
     public void modifyUIN(String questionnaireId, IBQuestion question, IBResult result, IBResponse response) throws MQuestI18nMessageException {
-        throw new UnsupportedOperationException("[C]");
+        String uin = question.getUIN();
+        if (uin == null || uin.length() == 0) return;
+        IBQuestionnaire questionnaire = di.model().survey().getQuestionnaire();
+        SurveyElementContext ctx = result.getSurveyContext();
+        String value = di.bl().expressionBL().solveFormula(uin, new DispatcherVariableResolver(questionnaire, result,
+                ctx.getSubContextId(), question.getQuestionId(), di), questionnaire, result, ctx.getContextId(), ctx.getSubContextId(), true);
+        response.setResponseText("???".equals(value) ? "" : value);
+        di.dao().resultDao().storeResponse(result, response, questionnaireId);
     }
 
     public String getMediaVarname(IBQuestionnaire questionnaire, IBResult result, String varname) {
@@ -36,8 +49,15 @@ public class ResponseValueBL {
         throw new UnsupportedOperationException("[G]");
     }
 
+    /**
+     * The stored response text of the question in the variable's iteration; throws
+     * IllegalStateException when there is none.
+     */
     public String getValue4QuestVar(IBQuestionnaire questionnaire, IBResult result, QuestionVariable questVar, boolean sapFormat) {
-        throw new UnsupportedOperationException("[C]");
+        IBResponse response = di.dao().resultDao().getResponse(questionnaire.getQuestionnaireId(), result,
+                questVar.getIterationId(), questVar.getQuestionId());
+        if (response == null || response.getResponseText() == null) throw new IllegalStateException("No value for Q" + questVar.getQuestionId());
+        return response.getResponseText();
     }
 
     public Set<String> getSelectedChoiceAnswerCodes(IBQuestion question, IBResponse response) {

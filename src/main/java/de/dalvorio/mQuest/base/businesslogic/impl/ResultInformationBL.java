@@ -17,7 +17,10 @@ public class ResultInformationBL {
         this.result = result;
     }
 
+    /**
+     * The responses stored for the result, or null when there are none.
+     */
     public ResponseIdentifier[] getResponseIdentifierOfResult() {
-        throw new UnsupportedOperationException("[C]");
+        return resultDao.getResponseIdentifierOfResult(result.getPersistId());
     }
 }

@@ -17,7 +17,10 @@ public class ResultsInformationBL {
         this.questionnaireId = questionnaireId;
     }
 
+    /**
+     * The stored training results (status 6); a null task id means any task.
+     */
     public int[] getTrainingResultIdList() {
-        throw new UnsupportedOperationException("[C]");
+        return resultDao.getResultIds(taskId, questionnaireId, 6);
     }
 }

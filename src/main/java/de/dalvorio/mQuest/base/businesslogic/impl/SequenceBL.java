@@ -5,10 +5,20 @@ import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
+import de.dalvorio.mQuest.base.businesslogic.model.Survey;
+import de.dalvorio.mQuest.base.businesslogic.model.impl.Chapter;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
+/**
+ * Moves through a result's trees. The questioning tree (what the result offers) gives the
+ * following element, the result tree (the response sequence: what was answered, in order) the
+ * previous one. Both nest like the questionnaire's structure. Showable are questions, chapter
+ * overviews and dynamic chapters; plain chapters (type 100) are stepped into. Of the iteration
+ * nodes of a dynamic chapter only the one of the result's sub-context is looked into.
+ */
 public class SequenceBL {
 
     private final DependencyInjection di;
@@ -21,24 +31,81 @@ public class SequenceBL {
         throw new UnsupportedOperationException("[E]");
     }
 
+    /**
+     * Adds the element to the result tree, under the nodes that hold it in the questioning tree;
+     * an element already there keeps its place.
+     */
     public void addToResponseSequence(ISurveyElement element) {
-        throw new UnsupportedOperationException("[C]");
+        Survey survey = di.model().survey();
+        if (element == null || survey == null) return;
+        IBResult result = survey.getResult();
+        Vector<SortedHashtable> levels = new Vector<SortedHashtable>();
+        Vector<Object> path = path(result.getQuestioningTree(), element.getSurveyElementId(), survey.getQuestionnaire(), result, levels);
+        if (path == null) return;
+        SortedHashtable node = result.getResultTree();
+        for (int i = 0; i < path.size(); i++) {
+            Object key = path.get(i);
+            if (!node.containsKey(key)) node.put(key, levels.get(i).get(key) instanceof SortedHashtable ? new SortedHashtable() : key);
+            if (i < path.size() - 1) node = (SortedHashtable) node.get(key);
+        }
     }
 
     public void removeFromResponseResultTree(IBQuestionnaire questionnaire, IBResult result, ISurveyElement element) {
-        throw new UnsupportedOperationException("[C]");
+        removeElementIdFromResultSequenceTree(questionnaire, result, element.getSurveyElementId(), true);
     }
 
+    /**
+     * 0 starts at the beginning. After the last element of an iteration comes its dynamic
+     * chapter, after the last element of a chapter below an overview the overview; -1 when no
+     * element follows.
+     */
     public int getFollowingShowableElement(int fromId, IBQuestionnaire questionnaire, IBResult result, Hashtable pathCache) {
-        throw new UnsupportedOperationException("[C]");
+        SortedHashtable tree = result.getQuestioningTree();
+        if (fromId == 0) return first(tree, questionnaire);
+        Vector<SortedHashtable> levels = new Vector<SortedHashtable>();
+        Vector<Object> path = path(tree, fromId, questionnaire, result, levels);
+        for (int i = path == null ? -1 : path.size() - 1; i >= 0; i--) {
+            Chapter parent = i > 0 ? questionnaire.getChapter((Integer) path.get(i - 1)) : null;
+            if (parent != null && parent.isChapteroverview()) return parent.getChapterId();
+            Vector<Object> keys = levels.get(i).orderedKeys();
+            for (int j = keys.indexOf(path.get(i)) + 1; j < keys.size(); j++) {
+                int id = first(keys.get(j), levels.get(i).get(keys.get(j)), questionnaire);
+                if (id > 0) return id;
+            }
+            if (i > 0 && parent == null) return (Integer) path.get(i - 2);
+        }
+        return -1;
     }
 
+    /**
+     * The showable element before the id in the result tree, -1 when there is none.
+     */
     public int getPreviousShowableElementId(int fromId, IBResult result, IBQuestionnaire questionnaire, Hashtable pathCache) {
-        throw new UnsupportedOperationException("[C]");
+        Vector<Object> ids = new Vector<Object>();
+        collect(result.getResultTree(), questionnaire.getChapters(), result.getSurveyContext().getSubContextId(), ids);
+        for (int i = ids.indexOf(fromId) - 1; i >= 0; i--) {
+            Chapter chapter = questionnaire.getChapter((Integer) ids.get(i));
+            if (chapter == null || chapter.getType() != 100) return (Integer) ids.get(i);
+        }
+        return -1;
     }
 
+    /**
+     * Removes the element's node from the result tree. A chapter or iteration node loses only its
+     * children unless wholeSubTree is set. Plain chapters left empty go as well.
+     */
     public void removeElementIdFromResultSequenceTree(IBQuestionnaire questionnaire, IBResult result, int elementId, boolean wholeSubTree) {
-        throw new UnsupportedOperationException("[C]");
+        Vector<SortedHashtable> levels = new Vector<SortedHashtable>();
+        Vector<Object> path = path(result.getResultTree(), elementId, questionnaire, result, levels);
+        if (path == null) return;
+        Object node = levels.lastElement().get(elementId);
+        if (node instanceof SortedHashtable && !wholeSubTree) ((SortedHashtable) node).clear();
+        else levels.lastElement().remove(elementId);
+        for (int i = path.size() - 2; i >= 0 && levels.get(i + 1).isEmpty(); i--) {
+            Chapter chapter = questionnaire.getChapter((Integer) path.get(i));
+            if (chapter == null || chapter.getType() != 100) break;
+            levels.get(i).remove(path.get(i));
+        }
     }
 
     public int getFirstShowableElementInDynamicChapter(int dynChapterId, IBQuestionnaire questionnaire, IBResult result, Hashtable pathCache) {
@@ -61,11 +128,72 @@ public class SequenceBL {
         throw new UnsupportedOperationException("[F]");
     }
 
+    /**
+     * The ids of the main sequence in the order of the tree; iterations have sequences of their
+     * own.
+     */
     public int[] generateIdSequence(SortedHashtable resultTree, SortedHashtable chapters, IBResult result) {
-        throw new UnsupportedOperationException("[C]");
+        Vector<Object> ids = new Vector<Object>();
+        collect(resultTree, chapters, -1, ids);
+        int[] sequence = new int[ids.size()];
+        for (int i = 0; i < sequence.length; i++) sequence[i] = (Integer) ids.get(i);
+        return sequence;
     }
 
+    /**
+     * The stored response of the element in the result's sub-context, or null.
+     */
     public IBResponse getResponse(int elementId, IBResult result, IBQuestionnaire questionnaire) {
-        throw new UnsupportedOperationException("[C]");
+        return di.dao().resultDao().getResponse(questionnaire.getQuestionnaireId(), result,
+                result.getSurveyContext().getSubContextId(), elementId);
+    }
+
+    private int first(SortedHashtable tree, IBQuestionnaire questionnaire) {
+        for (Object key : tree.orderedKeys()) {
+            int id = first(key, tree.get(key), questionnaire);
+            if (id > 0) return id;
+        }
+        return -1;
+    }
+
+    private int first(Object key, Object node, IBQuestionnaire questionnaire) {
+        if (!(node instanceof SortedHashtable)) return (Integer) key;
+        Chapter chapter = questionnaire.getChapter((Integer) key);
+        return chapter != null && chapter.getType() != 100 ? chapter.getChapterId() : first((SortedHashtable) node, questionnaire);
+    }
+
+    /**
+     * The keys from the top down to the id, with the table holding each in levels; null when the
+     * tree has no such node.
+     */
+    private Vector<Object> path(SortedHashtable tree, int id, IBQuestionnaire questionnaire, IBResult result, Vector<SortedHashtable> levels) {
+        for (Object key : tree.orderedKeys()) {
+            Object node = tree.get(key);
+            Vector<Object> path = key.equals(id) ? new Vector<Object>()
+                    : into(key, node, questionnaire.getChapters(), result.getSurveyContext().getSubContextId())
+                    ? path((SortedHashtable) node, id, questionnaire, result, levels) : null;
+            if (path != null) {
+                path.add(0, key);
+                levels.add(0, tree);
+                return path;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The element ids of the tree in order, leaving out iteration nodes and all iterations but
+     * iterationId.
+     */
+    private void collect(SortedHashtable tree, SortedHashtable chapters, int iterationId, Vector<Object> ids) {
+        for (Object key : tree.orderedKeys()) {
+            Object node = tree.get(key);
+            if (chapters.containsKey(key) || !(node instanceof SortedHashtable)) ids.add(key);
+            if (into(key, node, chapters, iterationId)) collect((SortedHashtable) node, chapters, iterationId, ids);
+        }
+    }
+
+    private static boolean into(Object key, Object node, SortedHashtable chapters, int iterationId) {
+        return node instanceof SortedHashtable && (chapters.containsKey(key) || key.equals(iterationId));
     }
 }

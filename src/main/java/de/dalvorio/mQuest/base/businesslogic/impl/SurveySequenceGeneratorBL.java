@@ -6,6 +6,10 @@ import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 import de.dalvorio.mQuest.base.businesslogic.model.IBTask;
 
+/**
+ * Builds the questioning trees. Elements keep the order of the questionnaire's structure: none is
+ * rotated.
+ */
 public class SurveySequenceGeneratorBL {
 
     private final DependencyInjection di;
@@ -14,11 +18,28 @@ public class SurveySequenceGeneratorBL {
         this.di = di;
     }
 
+    /**
+     * A copy of the questionnaire's structure (chapterId 0) or of the chapter's part of it, e.g.
+     * for a new iteration of a dynamic chapter.
+     */
     public SortedHashtable generateQningSequenceSubTree(IBTask task, IBQuestionnaire questionnaire, IBResult result, int chapterId) {
-        throw new UnsupportedOperationException("[C]");
+        SortedHashtable structure = questionnaire.getStructure();
+        return copy(chapterId == 0 ? structure
+                : di.bl().treeBL().getSubTree(chapterId, TreeType.QUESTIONING, structure, questionnaire.getChapters()));
     }
 
+    private static SortedHashtable copy(SortedHashtable tree) {
+        SortedHashtable copy = new SortedHashtable();
+        for (Object key : tree.orderedKeys()) {
+            Object node = tree.get(key);
+            copy.put(key, node instanceof SortedHashtable ? copy((SortedHashtable) node) : node);
+        }
+        return copy;
+    }
+
+    /**
+     * Nothing is rotated, so a result leaves no rotation markers.
+     */
     public void deleteRotationMarker(IBQuestionnaire questionnaire, int resultPersistId) {
-        throw new UnsupportedOperationException("[C]");
     }
 }

@@ -2,7 +2,12 @@ package de.dalvorio.mQuest.base.businesslogic.impl;
 
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
+import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
+import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
+import de.dalvorio.mQuest.base.businesslogic.model.IBTask;
 import de.dalvorio.mQuest.base.businesslogic.model.IQuestioningState;
+import de.dalvorio.mQuest.base.businesslogic.model.impl.BResult;
+import de.dalvorio.mQuest.base.businesslogic.model.impl.QuestioningState;
 
 public class SurveyStartBL {
 
@@ -12,8 +17,19 @@ public class SurveyStartBL {
         this.di = di;
     }
 
+    /**
+     * Creates the state of a new questioning, without a result: command 16 starts it (see
+     * initNewQning). Without a short name the task names the questionnaire; a task id must name a
+     * stored task.
+     */
     public long startQning(String qnnaireShortName, String qnaireVarPw, String tId, String language, boolean training) throws MQuestBusinessException {
-        throw new UnsupportedOperationException("[C]");
+        IBTask task = tId == null ? null : di.dao().taskDao().getTask(tId);
+        if (tId != null && task == null) throw error("Unknown task " + tId);
+        IBQuestionnaire questionnaire = questionnaire(qnnaireShortName != null || task == null ? qnnaireShortName : task.getQuestionnaire(), language);
+        IQuestioningState state = new QuestioningState(di.dao().surveyStateDao().nextStateId(), questionnaire, null, task,
+                questionnaire.getCurrentLanguage(), training);
+        di.bl().qningStateBL().storeQningState(state);
+        return state.getId();
     }
 
     public IQuestioningState resumeQning(String qnnaireShortName, int resultId, boolean training) throws MQuestBusinessException {
@@ -24,7 +40,33 @@ public class SurveyStartBL {
         throw new UnsupportedOperationException("[G]");
     }
 
+    /**
+     * Gives the state a new, stored result with its questioning tree and sets the state back to
+     * running, before any element.
+     */
     public void initNewQning(IQuestioningState state) throws MQuestBusinessException {
-        throw new UnsupportedOperationException("[C]");
+        IBResult result = new BResult(state.getQuestionnaireId(), state.getTaskId(), state.isTrainingMode());
+        result.setLanguage(state.getLanguage());
+        result.setStarttime(System.currentTimeMillis());
+        result.setQuestioningTree(di.bl().surveySequenceGeneratorBL().generateQningSequenceSubTree(state.getTask(),
+                state.getBQuestionnaire(), result, 0));
+        di.dao().resultDao().storeResult(result, state.getQuestionnaireId());
+        state.setBResult(result);
+        state.setStatus(0);
+        state.setCurrentSurveyElement(null);
+        state.setCurrentSurveyElementId(-1);
+        state.setNextSurveyElementId(-1);
+        state.setFirstQuestionAlreadyAsked(false);
+        state.setValidateOverviewChapterLeft(false);
+    }
+
+    private IBQuestionnaire questionnaire(String questionnaireId, String language) throws MQuestBusinessException {
+        IBQuestionnaire questionnaire = di.dao().questionnaireDao().getQuestionnaire(questionnaireId, language);
+        if (questionnaire == null) throw error("Unknown questionnaire " + questionnaireId);
+        return questionnaire;
+    }
+
+    private MQuestBusinessException error(String message) {
+        return new MQuestBusinessException(di.dao().propertyDao().getI18NText("ALERT_ERROR_DIALOG_TITLE"), message);
     }
 }

@@ -3,6 +3,9 @@ package de.dalvorio.mQuest.base.businesslogic.impl;
 import de.dalvorio.core.mese.util.SortedHashtable;
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 
+/**
+ * Looks into the questioning and result trees (see SequenceBL).
+ */
 public class TreeBL {
 
     private final DependencyInjection di;
@@ -11,15 +14,43 @@ public class TreeBL {
         this.di = di;
     }
 
+    /**
+     * Subtrees are looked up afresh on every call, so no cache holds them.
+     */
     public void clearTreeCache(TreeType type) {
-        throw new UnsupportedOperationException("[C]");
     }
 
+    /**
+     * The children of the first chapter or iteration node with the id, depth first; null when the
+     * tree has no such node.
+     */
     public SortedHashtable getSubTree(int elementId, TreeType type, SortedHashtable tree, SortedHashtable chapters) {
-        throw new UnsupportedOperationException("[C]");
+        for (Object key : tree.orderedKeys()) {
+            Object node = tree.get(key);
+            if (!(node instanceof SortedHashtable)) continue;
+            if (key.equals(elementId)) return (SortedHashtable) node;
+            SortedHashtable subTree = getSubTree(elementId, type, (SortedHashtable) node, chapters);
+            if (subTree != null) return subTree;
+        }
+        return null;
     }
 
+    /**
+     * Calls the check for each node, depth first; the children of a chapter or iteration node are
+     * visited when the check returns true for it. Nodes at the top have parent 0.
+     */
     public void applyCheckToTreeElements(SortedHashtable tree, SortedHashtable chapters, ITreeElementCheck check) {
-        throw new UnsupportedOperationException("[C]");
+        apply(tree, 0, chapters, check);
+    }
+
+    private void apply(SortedHashtable tree, int parentId, SortedHashtable chapters, ITreeElementCheck check) {
+        for (Object key : tree.orderedKeys()) {
+            Object node = tree.get(key);
+            boolean chapterNode = node instanceof SortedHashtable;
+            if (check.checkElement((Integer) key, parentId, chapterNode ? (SortedHashtable) node : tree, chapters, chapterNode)
+                    && chapterNode) {
+                apply((SortedHashtable) node, (Integer) key, chapters, check);
+            }
+        }
     }
 }

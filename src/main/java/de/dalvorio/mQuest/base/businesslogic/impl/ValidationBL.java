@@ -15,7 +15,25 @@ public class ValidationBL {
         this.di = di;
     }
 
+    /**
+     * A mandatory question needs an answer, and a plain numeric question (type 4 without choice
+     * type) a number.
+     */
     public void validate(IBQuestionnaire questionnaire, IBResult result, IBQuestion question, IBResponse response) throws MQuestI18nMessageException {
-        throw new UnsupportedOperationException("[C]");
+        String text = response == null ? null : response.getResponseText();
+        if (text == null || text.length() == 0) {
+            if (question.isMandatory()) throw error("QUESTIONING_MANDATORY_MSG");
+        } else if (question.getType() == 4 && question.getChoiceType() == 0) {
+            try {
+                Double.parseDouble(text);
+            } catch (NumberFormatException e) {
+                throw error("QUESTIONING_NUMERIC_MSG");
+            }
+        }
+    }
+
+    private MQuestI18nMessageException error(String messageKey) {
+        return new MQuestI18nMessageException(di.dao().propertyDao().getI18NText("CONDTION_VALIDATION_TITLE"),
+                di.dao().propertyDao().getI18NText(messageKey), 2);
     }
 }
