@@ -131,4 +131,39 @@ public class QuestioningCoreTest {
         assertNull(answer(bye, null));
         assertEquals("[1, 2, 5, 6]", java.util.Arrays.toString(results.getResult(qbd.getResultId(id)).getResultSequence()));
     }
+
+    @Test
+    public void skipBackAtTheStartLanguageSwitchConfirmAndInterrupt() throws Exception {
+        ISurveyElement q1 = start();
+        assertEquals(q1, step(2, q1, ""));
+        ISurveyElement q2 = step(10, q1, "");
+        assertEquals(2, q2.getSurveyElementId());
+        assertTrue(q2.getMessages().isEmpty());
+        ISurveyElement de = qbd.refreshSurveyElement("de", q2.getResponse(), id);
+        assertEquals("Erster Besuch?", de.getText());
+        assertEquals(de, qbd.getCurrentSurveyElement(id));
+        assertNull(qbd.confirmCommand(id, 1, de.getResponse()));
+        assertEquals(3, qbd.confirmCommand(id, 4, null).getType());
+        qbd.incorrectQnnairePw(id);
+        qbd.interruptQuestioningState(id);
+        try {
+            qbd.getSurveyState(id);
+            fail();
+        } catch (MQuestBusinessException expected) {
+        }
+    }
+
+    @Test
+    public void responsesAreValidatedSavedAndLoaded() throws Exception {
+        ISurveyElement q1 = start();
+        IBResponse response = (IBResponse) q1.getResponse();
+        assertEquals(2, qbd.validateAndSaveResponse(q1, id).getType());
+        response.setResponseText("Ann");
+        assertNull(qbd.validateAndSaveResponse(q1, id));
+        assertEquals("Ann", qbd.loadResponse(id, 1).getResponseText());
+        response = qbd.loadResponse(id, 3);
+        response.setResponseText("42");
+        qbd.saveResponse(id, response);
+        assertEquals("42", text(answer(answer(q1, "Ann"), "1")));
+    }
 }

@@ -1,5 +1,6 @@
 package de.dalvorio.mQuest.base;
 
+import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 
 public class SurveyLanguage {
@@ -18,7 +19,13 @@ public class SurveyLanguage {
         }
     }
 
+    /**
+     * Makes the language (e.g. "de" or "de-rAT") the default locale, whose language the app's
+     * texts follow; null keeps the current one.
+     */
     public static void adaptAppLanguage(IMQuestPropertiesDAO dao, String language) {
-        throw new UnsupportedOperationException("[C]");
+        if (language == null) return;
+        Locale locale = AbstractQuestioningBaseFactory.getInstance().getQuestioningEnvAdaptor().parseLanguage(language);
+        java.util.Locale.setDefault(new java.util.Locale(locale.language, locale.country == null ? "" : locale.country));
     }
 }

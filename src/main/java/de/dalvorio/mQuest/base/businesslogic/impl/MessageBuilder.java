@@ -12,8 +12,11 @@ public class MessageBuilder {
         return new BMessage(e.getTitle(), e.getMessage(), e.getType());
     }
 
+    /**
+     * A warning (type 3) with the texts of the keys.
+     */
     public static BMessage buildWarningMessage(String titleKey, String msgKey, IMQuestPropertiesDAO dao) {
-        throw new UnsupportedOperationException("[C]");
+        return new BMessage(dao.getI18NText(titleKey), dao.getI18NText(msgKey), 3);
     }
 
     public static BMessage getCancelQuestioningMessage(IBQuestionnaire questionnaire, boolean keepCanceledResult,
