@@ -9,29 +9,40 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
 import de.dalvorio.mQuest.base.businesslogic.impl.QuestioningBDImpl;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
+import de.dalvorio.mQuest.base.businesslogic.core.Core;
+import de.dalvorio.mQuest.base.businesslogic.impl.LocalCounter;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
+import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
+import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 import de.dalvorio.mQuest.base.dao.IResultDAO;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
 import de.dalvorio.mQuest.callback.SurveyControllerCallback;
+import de.dalvorio.mQuestSurvey.dao.AppDatabase;
+
+import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Runs questionings of core.json through the engine's API.
+ * Runs questionings of the sample questionnaires through the engine's API.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestioningCoreTest {
 
     QuestioningBDImpl qbd;
     long id;
+    int between;
     IResultDAO results;
+    IMQuestPropertiesDAO properties;
 
     @Before
     public void startApp() {
         AppTestSupport.start();
         results = AbstractQuestioningBaseFactory.getInstance().getResultDAO();
+        properties = AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO();
         qbd = new QuestioningBDImpl();
         qbd.setControllerCallback(new SurveyControllerCallback() {
             public long surveyId() {
@@ -39,6 +50,7 @@ public class QuestioningCoreTest {
             }
 
             public void doActionBetweenContinuousSurveys() {
+                between++;
             }
         });
     }
@@ -165,5 +177,117 @@ public class QuestioningCoreTest {
         response.setResponseText("42");
         qbd.saveResponse(id, response);
         assertEquals("42", text(answer(answer(q1, "Ann"), "1")));
+    }
+
+    int localCount(String taskId, String questionnaireId) {
+        return new LocalCounter(Core.build(qbd, AbstractQuestioningBaseFactory.getInstance())).getLocalCount(taskId, questionnaireId);
+    }
+
+    @Test
+    public void pausedQuestioningsResumeLiveAndInTraining() throws Exception {
+        ISurveyElement q2 = answer(start(), "Tom");
+        int resultId = qbd.getResultId(id);
+        assertNull(step(4, q2, "1"));
+        assertEquals(3, qbd.getSurveyState(id));
+        assertEquals(4, results.getResult(resultId).getStatus());
+        qbd.finishSurvey(id);
+        properties.removeGlobalVar("gvName");
+
+        id = qbd.startPausedQning("core", null, resultId);
+        q2 = qbd.getNextSurveyElement(17, null, id);
+        assertEquals(2, q2.getSurveyElementId());
+        assertEquals("1", text(q2));
+        assertEquals("Tom", properties.getGlobalVarValue("gvName"));
+        assertEquals("Tom", text(step(2, q2, "1")));
+
+        qbd.interruptQuestioningState(id);
+        id = qbd.startPausedQningTraining("core", null, resultId);
+        ISurveyElement q1 = qbd.getNextSurveyElement(17, null, id);
+        assertEquals("Tom", text(q1));
+        // training results are not kept
+        assertNull(step(4, q1, "Tom"));
+        assertNull(results.getResult(resultId));
+    }
+
+    @Test
+    public void restartRewindsToTheFirstQuestion() throws Exception {
+        ISurveyElement bye = answer(answer(start(), "Tom"), "2");
+        int resultId = qbd.getResultId(id);
+        assertNull(answer(bye, null));
+        assertEquals(1, localCount(null, "core"));
+        qbd.finishSurvey(id);
+
+        id = qbd.restartQning("core", null, resultId);
+        assertEquals(3, results.getResult(resultId).getStatus());
+        assertEquals(0, localCount(null, "core"));
+        ISurveyElement q1 = qbd.getNextSurveyElement(17, null, id);
+        assertEquals("Tom", text(q1));
+        assertNull(qbd.loadResponse(id, 2).getResponseText());
+        assertNull(qbd.loadResponse(id, 5).getResponseText());
+        assertEquals(2, answer(q1, "Tom").getSurveyElementId());
+    }
+
+    @Test
+    public void exitDeletesTheResultAndAbortsKeepItPaused() throws Exception {
+        ISurveyElement q2 = answer(start(), "Tom");
+        int resultId = qbd.getResultId(id);
+        assertTrue(qbd.confirmCommand(id, 14, null).getText().contains("deleted"));
+        assertNull(step(14, q2, "1"));
+        assertEquals(2, qbd.getSurveyState(id));
+        assertNull(results.getResult(resultId));
+        assertEquals(1, results.getResults("core").getCanceledquestionings());
+
+        for (int cmd : new int[] {-1, 26, 27}) {
+            q2 = answer(start(), "Tom");
+            assertNull(step(cmd, q2, "1"));
+            assertEquals(3, qbd.getSurveyState(id));
+            assertEquals(4, results.getResult(qbd.getResultId(id)).getStatus());
+        }
+    }
+
+    @Test
+    public void continuousQuestioningsStartTheNextResult() throws Exception {
+        properties.setUTF(MQuestConfigurationKeys.UPLOAD_RESULTS_AFTER_QNING, "true", true);
+        id = qbd.startQning("continuous", null, null, "en");
+        ISurveyElement q2 = answer(qbd.getNextSurveyElement(16, null, id), "Main St");
+        int first = qbd.getResultId(id);
+        ISurveyElement q1 = answer(q2, "3");
+        assertEquals(1, q1.getSurveyElementId());
+        assertEquals(1, between);
+        assertEquals(1, results.getResult(first).getStatus());
+
+        int second = qbd.getResultId(id);
+        q2 = answer(q1, "Elm St");
+        ((IBResponse) q2.getResponse()).setResponseText("4");
+        qbd.saveResponse(id, (IBResponse) q2.getResponse());
+        assertTrue(qbd.confirmCommand(id, 3, null).getText().contains("kept"));
+        // a kept cancelled result loses the answer on screen
+        assertEquals(1, qbd.getNextSurveyElement(3, q2.getResponse(), id).getSurveyElementId());
+        assertEquals(2, between);
+        assertEquals(8, results.getResult(second).getStatus());
+        assertEquals("Elm St", results.getResponse("continuous", second, -1, 1).getResponseText());
+        assertNull(results.getResponse("continuous", second, -1, 2));
+        assertEquals(1, localCount(null, "continuous"));
+    }
+
+    @Test
+    public void finishingUpdatesTheTaskAndCleansUp() throws Exception {
+        SQLiteDatabase db = new AppDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("INSERT INTO auto_completion VALUES ('demo', 'name', 'Old', 0)");
+        id = qbd.startQning("T1", null, "en");
+        ISurveyElement e = qbd.getNextSurveyElement(16, null, id);
+        for (String text : new String[] {"Tom", "1", "1;3", "40"}) e = answer(e, text);
+        assertNull(e);
+        qbd.finishSurvey(id);
+        assertEquals(3, AbstractQuestioningBaseFactory.getInstance().getTaskDAO().getTask("T1").getStatus());
+        assertEquals(1, localCount("T1", "demo"));
+        assertEquals(0, db.compileStatement("SELECT count(*) FROM auto_completion").simpleQueryForLong());
+
+        properties.setUTF("traffic_rides_continuous_4", "1", true);
+        id = qbd.startQningTraining("continuous", null, null, "en");
+        e = answer(answer(qbd.getNextSurveyElement(16, null, id), "Main St"), "3");
+        assertEquals(1, e.getSurveyElementId());
+        assertNull(properties.getUTF("traffic_rides_continuous_4", true, true));
+        assertEquals(0, results.getResultIds(null, "continuous", 6).length);
     }
 }

@@ -7,8 +7,12 @@ import java.util.TreeMap;
 
 public class EventLog {
 
+    /**
+     * Logs that count results of the task were handled, with the event's code (e.g. 452: a
+     * training task's result deleted), through the logger "EventLog".
+     */
     public static void logResultsEvent(String taskName, int count, int code) {
-        throw new UnsupportedOperationException("[E]");
+        AbstractLoggingAdaptorFactory.getLoggingAdaptor("EventLog").info("results event " + code + ": " + count + " of task " + taskName);
     }
 
     /**

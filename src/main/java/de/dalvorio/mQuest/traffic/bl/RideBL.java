@@ -1,7 +1,10 @@
 package de.dalvorio.mQuest.traffic.bl;
 
+import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
+
 /**
- * The rides of traffic questionnaires.
+ * The rides of traffic questionnaires. The rides of a questionnaire with one status type are kept
+ * in the property "traffic_rides_&lt;questionnaireId&gt;_&lt;statusType&gt;".
  */
 public class RideBL {
 
@@ -13,6 +16,7 @@ public class RideBL {
     }
 
     public void deleteAllRidesByQuestionnaireAndStatusType(String questionnaireId, int statusType) {
-        throw new UnsupportedOperationException("[E]");
+        AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO()
+                .removeProperty("traffic_rides_" + questionnaireId + "_" + statusType, true);
     }
 }

@@ -27,7 +27,10 @@ public class ExpressionBL {
 
     private static final Pattern QUEST_VAR = Pattern.compile("Q(\\d+)(?:_(.+))?");
 
-    private static final Pattern PLACEHOLDER = Pattern.compile("\\{([FP]):(.*?)\\}");
+    /**
+     * A placeholder ends at the first "}" outside a formula's "quoted text".
+     */
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\{([FP]):((?:\"(?:[^\"\\\\]|\\\\.)*\"|[^\"}])*)\\}");
 
     private final DependencyInjection di;
 

@@ -28,7 +28,10 @@ public class LocalCounter {
         return "local_count_" + questionnaireId + "_" + taskId;
     }
 
+    /**
+     * Never below 0.
+     */
     public void decLocalCount(String taskId, String questionnaireId) {
-        throw new UnsupportedOperationException("[E]");
+        di.dao().propertyDao().setInt(key(taskId, questionnaireId), Math.max(0, getLocalCount(taskId, questionnaireId) - 1), true);
     }
 }

@@ -19,8 +19,15 @@ public class MessageBuilder {
         return new BMessage(dao.getI18NText(titleKey), dao.getI18NText(msgKey), 3);
     }
 
+    /**
+     * The warning before cancelling (3: a new questioning follows) or quitting (14): whether the
+     * result is kept, and for traffic questionnaires that the ride ends.
+     */
     public static BMessage getCancelQuestioningMessage(IBQuestionnaire questionnaire, boolean keepCanceledResult,
             boolean isTraffic, int command, IMQuestPropertiesDAO dao) {
-        throw new UnsupportedOperationException("[E]");
+        String text = dao.getI18NText(keepCanceledResult ? "QUESTIONING_CONFIRM_CANCEL_KEEP_RESULT" : "QUESTIONING_CONFIRM_CANCEL_QNING");
+        if (isTraffic) text += " " + dao.getI18NText("QUESTIONING_CONFIRM_CANCEL_RIDE");
+        if (command == 3) text += " " + dao.getI18NText("QUESTIONING_CONFIRM_CANCEL_NEXT");
+        return new BMessage(dao.getI18NText("MESSAGE_TYPE_TITLE_WARNING"), text, 3);
     }
 }

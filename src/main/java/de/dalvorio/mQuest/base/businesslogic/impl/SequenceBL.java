@@ -27,8 +27,34 @@ public class SequenceBL {
         this.di = di;
     }
 
+    /**
+     * Removes the questions answered after firstQuestionId, up to and including pausedId (to the
+     * end when it is not in the tree), from the result tree and deletes their responses.
+     */
     public void clearSequenceTreeTillGotoID(int firstQuestionId, int pausedId, IBQuestionnaire questionnaire, IBResult result, Hashtable pathCache) {
-        throw new UnsupportedOperationException("[E]");
+        clear(result.getResultTree(), -1, firstQuestionId, pausedId, 0, questionnaire, result);
+    }
+
+    /**
+     * Returns the phase: 0 before the first question, 1 clearing, 2 done.
+     */
+    private int clear(SortedHashtable tree, int iterationId, int firstQuestionId, int pausedId, int phase, IBQuestionnaire questionnaire, IBResult result) {
+        for (Object key : tree.orderedKeys()) {
+            Object node = tree.get(key);
+            if (phase == 2) break;
+            if (node instanceof SortedHashtable) {
+                phase = clear((SortedHashtable) node, questionnaire.getChapters().containsKey(key) ? iterationId : (Integer) key,
+                        firstQuestionId, pausedId, phase, questionnaire, result);
+                if (phase > 0 && ((SortedHashtable) node).isEmpty()) tree.remove(key);
+            } else if (phase == 1) {
+                tree.remove(key);
+                di.bl().responseBL().deleteResponse(questionnaire, result, iterationId, (Integer) key);
+                if (key.equals(pausedId)) phase = 2;
+            } else if (key.equals(firstQuestionId)) {
+                phase = 1;
+            }
+        }
+        return phase;
     }
 
     /**

@@ -32,8 +32,19 @@ public class SurveyStartBL {
         return state.getId();
     }
 
+    /**
+     * A new state for the stored result, in the result's language; command 17 then shows the
+     * element it was paused at.
+     */
     public IQuestioningState resumeQning(String qnnaireShortName, int resultId, boolean training) throws MQuestBusinessException {
-        throw new UnsupportedOperationException("[E]");
+        IBResult result = di.dao().resultDao().getResult(resultId);
+        if (result == null) throw error("Unknown result " + resultId);
+        IBQuestionnaire questionnaire = questionnaire(qnnaireShortName, result.getLanguage());
+        String taskId = result.getCorrespondingTaskId();
+        IQuestioningState state = new QuestioningState(di.dao().surveyStateDao().nextStateId(), questionnaire, result,
+                taskId == null ? null : di.dao().taskDao().getTask(taskId), questionnaire.getCurrentLanguage(), training);
+        di.bl().qningStateBL().storeQningState(state);
+        return state;
     }
 
     public long setupSurveyContext(String qnnaireShortName, int trainingMode) {
