@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import de.dalvorio.mQuest.base.businesslogic.expressionsolver.AbstractCustomVariableResolver;
 import de.dalvorio.mQuest.base.businesslogic.impl.QuestioningBDImpl;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.QuestionVariable;
@@ -22,7 +21,6 @@ import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
 import de.dalvorio.mQuest.callback.SurveyControllerCallback;
 import de.dalvorio.mQuest.mese.types.VarDefinitions;
-import de.dalvorio.mQuestSurvey.env.AppQuestioningFactory;
 
 /**
  * Expressions inside a questioning of the "expr" questionnaire with task TX, answered up to the
@@ -131,20 +129,6 @@ public class ExpressionsTest {
 
     @Test
     public void definedVariablesAndPrefixesResolve() throws Exception {
-        // a platform's custom variable module; the questioning runs with the factory offering it
-        AbstractQuestioningBaseFactory.setInstance(new AppQuestioningFactory(RuntimeEnvironment.getApplication()) {
-            public AbstractCustomVariableResolver[] getCustomFormulaVariableResolverModules() {
-                return new AbstractCustomVariableResolver[] {new AbstractCustomVariableResolver() {
-                    public String getVarResolverDescriptorName() {
-                        return "MYVAR";
-                    }
-
-                    public Object solveVar(String var) {
-                        return questionId + 0.5;
-                    }
-                }};
-            }
-        });
         startApp();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "d1");
         ISurveyElement note = answerUpToNote();
@@ -157,7 +141,7 @@ public class ExpressionsTest {
                 "PROGRESS", "75", "INSTOPIDX + CURRENTSTOPIDX", "-2", "DEVICE", "d1", "APP_VERSION", "1.0",
                 "TASK_NAME + TASK_VERSION + TASK_CALLER", "Expression task2office", "TASK_TRAINING", "0",
                 "Q2 + 1", "31", "Q5", "19901224", "Q7_none", "none", "Q7", "???",
-                "GgvName", "Tom", "Lx + 1", "1", "MYVAR", "7.5", "zz", "???");
+                "GgvName", "Tom", "Lx + 1", "1", "OS_VERSION", "35", "zz", "???");
     }
 
     @Test

@@ -42,6 +42,7 @@ public class AppQuestioningFactory extends AbstractQuestioningBaseFactory {
     private final ResultDAO resultDAO;
     private final TaskDAO taskDAO;
     private final SurveyStateDAO surveyStateDAO = new SurveyStateDAO();
+    private final AbstractCustomVariableResolver[] customResolvers = {new OsVersionResolver()};
     private final EventDAO eventDAO;
     private final AutoCompletionDAO autoCompletionDAO;
 
@@ -99,7 +100,7 @@ public class AppQuestioningFactory extends AbstractQuestioningBaseFactory {
     }
 
     public AbstractCustomVariableResolver[] getCustomFormulaVariableResolverModules() {
-        return null;
+        return customResolvers;
     }
 
     public IQuestionnaireDAO getQuestionnaireDAO() {
