@@ -1,0 +1,100 @@
+package de.dalvorio.mQuestSurvey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
+import de.dalvorio.mQuest.base.dao.IResultDAO;
+import de.dalvorio.mQuestSurvey.ui.activities.MQuestStart;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs a questioning of the demo questionnaire through the start screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyScreenTest {
+
+    MQuestStart start;
+
+    /** The views of the given type on the screen, in order. */
+    <T extends View> List<T> views(Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        collect(start.findViewById(android.R.id.content), type, found);
+        return found;
+    }
+
+    static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+
+    String texts() {
+        StringBuilder texts = new StringBuilder();
+        for (TextView view : views(TextView.class)) texts.append(view.getText()).append('|');
+        return texts.toString();
+    }
+
+    void click(int id) {
+        start.findViewById(id).performClick();
+    }
+
+    @Test
+    public void questioningRunsThroughTheScreen() {
+        start = AppTestSupport.start();
+        ListView list = start.findViewById(android.R.id.list);
+        int demo = 0;
+        while (!"Demo".equals(list.getItemAtPosition(demo))) demo++;
+        list.performItemClick(null, demo, 0);
+        assertTrue(texts().contains("Your name?"));
+
+        click(android.R.id.button1);
+        assertEquals("Please answer this question.\n", ((TextView) start.findViewById(android.R.id.message)).getText().toString());
+        views(EditText.class).get(0).setText("Tom");
+        click(android.R.id.button1);
+
+        assertTrue(texts().contains("Are you satisfied?"));
+        views(CompoundButton.class).get(1).setChecked(true);
+        click(android.R.id.button1);
+        List<CompoundButton> fruit = views(CompoundButton.class);
+        fruit.get(0).setChecked(true);
+        fruit.get(2).setChecked(true);
+        click(android.R.id.button1);
+        assertTrue(texts().contains("Your age?"));
+
+        // back shows the answers given
+        click(android.R.id.button2);
+        fruit = views(CompoundButton.class);
+        assertEquals("[true, false, true]", "[" + fruit.get(0).isChecked() + ", " + fruit.get(1).isChecked() + ", " + fruit.get(2).isChecked() + "]");
+        click(android.R.id.button2);
+        assertTrue(views(CompoundButton.class).get(1).isChecked());
+        click(android.R.id.button2);
+        assertEquals("Tom", views(EditText.class).get(0).getText().toString());
+
+        click(android.R.id.button1);
+        click(android.R.id.button1);
+        click(android.R.id.button1);
+        views(EditText.class).get(0).setText("30");
+        click(android.R.id.button1);
+        assertNotNull(start.findViewById(android.R.id.list));
+        IResultDAO results = AbstractQuestioningBaseFactory.getInstance().getResultDAO();
+        int resultId = results.getResultIds(null, "demo", 1)[0];
+        assertEquals("1;3", results.getResponse("demo", resultId, -1, 3).getResponseText());
+        assertEquals("30", results.getResponse("demo", resultId, -1, 4).getResponseText());
+    }
+}
