@@ -40,12 +40,18 @@ public class SurveyModel {
         return "resume_dataset_counter_" + taskId + "_" + resultPersistId;
     }
 
+    /**
+     * The element's boolean property; the default for a null element or a missing property.
+     */
     public static boolean getBoolProperty(ISurveyElement element, String key, boolean defaultValue) {
-        throw new UnsupportedOperationException("[J]");
+        return ElementPropertiesReader.getBoolValue(element, key, defaultValue);
     }
 
+    /**
+     * The element's property, trimmed; the default for a null element or a missing property.
+     */
     public static String getStringProperty(ISurveyElement element, String key, String defaultValue) {
-        throw new UnsupportedOperationException("[J]");
+        return ElementPropertiesReader.getStringValue(element, key, defaultValue);
     }
 
     /**

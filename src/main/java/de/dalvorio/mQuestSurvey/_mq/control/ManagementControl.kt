@@ -3,6 +3,7 @@ package de.dalvorio.mQuestSurvey._mq.control
 import android.content.Context
 
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory
+import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys
 
 /**
  * The app's management settings: connection, tenant and authentication.
@@ -22,15 +23,21 @@ class ManagementControl {
 	fun get(context: Context, key: String, defaultValue: Int): Int =
 		AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().getInt(key, defaultValue)
 
-	fun authViaOidc(context: Context): Boolean {
-		throw UnsupportedOperationException("[J]")
-	}
+	/**
+	 * True when the boolean setting auth_via_oidc is true: requests then carry OIDC tokens instead
+	 * of the configured user's basic authentication.
+	 */
+	fun authViaOidc(context: Context): Boolean = properties().getBoolean("auth_via_oidc", true, true) == true
 
-	fun getTenantConfig(context: Context): String? {
-		throw UnsupportedOperationException("[J]")
-	}
+	/**
+	 * The tenant's uid: the mandator id.
+	 */
+	fun getTenantConfig(context: Context): String? = properties().getUTF(MQuestConfigurationKeys.MANDATOR_ID, true, true)
 
-	fun getHostConfig(context: Context): String? {
-		throw UnsupportedOperationException("[J]")
-	}
+	/**
+	 * The gateway's host, with a port if it needs one.
+	 */
+	fun getHostConfig(context: Context): String? = properties().getUTF(MQuestConfigurationKeys.GATEWAY_HOST, true, true)
+
+	private fun properties() = AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO()
 }
