@@ -65,10 +65,9 @@ public class NotificationUtil {
         intent.putExtra("localNotification", true);
         intent.putExtra(NotificationUtil.TASK_ID, taskId);
         intent.putExtra(NotificationUtil.QUESTIONNAIRE, questionnaire);
-        // Extras are not part of PendingIntent matching. With request code 0 and no update flag,
-        // the system may hand back an existing PendingIntent for this activity that still holds
-        // its earlier extras.
-        return PendingIntent.getActivity(context, 0, intent, immutablePendingIntentFlag());
+        // Extras are not part of PendingIntent matching: the update flag puts this call's extras
+        // into an existing PendingIntent for this activity.
+        return PendingIntent.getActivity(context, 0, intent, immutablePendingIntentFlag() | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static PendingIntent getShowStartIntent(Context context) {

@@ -15,10 +15,10 @@ public abstract class AbstractAppCompatActivity extends Activity {
     private View waitScreen;
 
     /**
-     * A progress indicator over the screen's content.
+     * A progress indicator over the screen's content (added again when setContentView replaced it).
      */
     public void showWaitScreen() {
-        if (waitScreen == null) {
+        if (waitScreen == null || waitScreen.getParent() == null) {
             waitScreen = new ProgressBar(this);
             addContentView(waitScreen, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));

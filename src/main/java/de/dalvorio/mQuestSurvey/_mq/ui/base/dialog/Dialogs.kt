@@ -6,9 +6,15 @@ import android.content.DialogInterface
 
 object Dialogs {
 
+	/**
+	 * The confirm action sits on the neutral button, so a caller may still add a positive button.
+	 */
 	@JvmStatic
 	fun buildSimpleInfoDialog(context: Context, title: String, message: String, icon: Int, confirmText: String,
-			onConfirm: DialogInterface.OnClickListener): AlertDialog.Builder {
-		throw UnsupportedOperationException("[K]")
-	}
+			onConfirm: DialogInterface.OnClickListener): AlertDialog.Builder =
+		AlertDialog.Builder(context)
+			.setTitle(title)
+			.setMessage(message)
+			.setIcon(icon)
+			.setNeutralButton(confirmText, onConfirm)
 }
