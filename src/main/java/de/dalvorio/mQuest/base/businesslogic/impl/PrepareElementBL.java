@@ -5,6 +5,7 @@ import de.dalvorio.mQuest.base.businesslogic.model.IBQuestion;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 import de.dalvorio.mQuest.base.businesslogic.model.Survey;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.AbstractSurveyElement;
+import de.dalvorio.mQuest.base.ui.model.ICompositeQuestion;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
 import de.dalvorio.mQuest.mese.types.QuestionType;
 
@@ -45,7 +46,12 @@ public class PrepareElementBL {
         }
     }
 
+    /**
+     * Prepares each sub-question of the composite as an element to show.
+     */
     public void prepareCompositeQuestion(IBQuestion question, Survey survey, int cmd) {
-        throw new UnsupportedOperationException("[G]");
+        for (Object subQuestion : ((ICompositeQuestion) question).getCompositeQnList()) {
+            prepareSurveyElementToShow((ISurveyElement) subQuestion, cmd);
+        }
     }
 }

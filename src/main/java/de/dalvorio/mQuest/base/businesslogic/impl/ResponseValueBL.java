@@ -11,6 +11,7 @@ import de.dalvorio.mQuest.base.businesslogic.model.IQuestioningState;
 import de.dalvorio.mQuest.base.businesslogic.model.SurveyElementContext;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.QuestionVariable;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
+import de.dalvorio.mQuest.media.MediaControl;
 
 import java.util.Set;
 
@@ -22,8 +23,15 @@ public class ResponseValueBL {
         this.di = di;
     }
 
+    /**
+     * The name of the file a media question (type 8) stores its answer in, for the result's
+     * current iteration (see MediaControl; iteration and file id 0: the varname carries the
+     * iteration).
+     */
     public String getMediaFileName(IQuestioningState state, ISurveyElement element) {
-        throw new UnsupportedOperationException("[G]");
+        IBResult result = state.getBResult();
+        return MediaControl.getMediaResponseFilename(state.getQuestionnaireId(),
+                getMediaVarname(state.getBQuestionnaire(), result, element.getVarname()), result.getPersistId(), element.getChoiceType(), 0, 0);
     }
 
     /**
@@ -41,12 +49,19 @@ public class ResponseValueBL {
         di.dao().resultDao().storeResponse(result, response, questionnaireId);
     }
 
+    /**
+     * The media varname in the result's current iteration.
+     */
     public String getMediaVarname(IBQuestionnaire questionnaire, IBResult result, String varname) {
-        throw new UnsupportedOperationException("[G]");
+        return getMediaVarname(questionnaire, result, result.getSurveyContext().getSubContextId(), varname);
     }
 
+    /**
+     * The varname, followed by "_" and the iteration id inside a dynamic chapter iteration (not
+     * for the main context, -1).
+     */
     public String getMediaVarname(IBQuestionnaire questionnaire, IBResult result, int iterationId, String varname) {
-        throw new UnsupportedOperationException("[G]");
+        return iterationId < 0 ? varname : varname + "_" + iterationId;
     }
 
     /**

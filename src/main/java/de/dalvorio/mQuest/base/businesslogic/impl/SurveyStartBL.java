@@ -2,6 +2,7 @@ package de.dalvorio.mQuest.base.businesslogic.impl;
 
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
+import de.dalvorio.mQuest.base.businesslogic.exception.MQuestRuntimeException;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 import de.dalvorio.mQuest.base.businesslogic.model.IBTask;
@@ -47,8 +48,20 @@ public class SurveyStartBL {
         return state;
     }
 
+    /**
+     * Starts a questioning of the questionnaire without a task and gives it its result at once,
+     * for forms (SurveyFormBL); returns the state id. trainingMode 1 is training.
+     */
     public long setupSurveyContext(String qnnaireShortName, int trainingMode) {
-        throw new UnsupportedOperationException("[G]");
+        try {
+            long stateId = startQning(qnnaireShortName, null, null, null, trainingMode == 1);
+            initNewQning(di.bl().qningStateBL().getQningState(stateId));
+            return stateId;
+        } catch (MQuestBusinessException e) {
+            MQuestRuntimeException re = new MQuestRuntimeException();
+            re.initCause(e);
+            throw re;
+        }
     }
 
     /**
