@@ -6,6 +6,8 @@ import de.dalvorio.mQuest.base.businesslogic.model.IBTask;
 import de.dalvorio.mQuest.base.ui.model.IChoice;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -13,8 +15,13 @@ import java.util.List;
  */
 public class SurveyModel {
 
+    /**
+     * A copy of the choices without the one at the index.
+     */
     public static IChoice[] removeChoiceAtIndex(IChoice[] choices, int index) {
-        throw new UnsupportedOperationException("[F]");
+        List<IChoice> list = new ArrayList<IChoice>(Arrays.asList(choices));
+        list.remove(index);
+        return list.toArray(new IChoice[0]);
     }
 
     /**

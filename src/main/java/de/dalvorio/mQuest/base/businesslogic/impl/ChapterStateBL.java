@@ -14,7 +14,11 @@ public class ChapterStateBL {
         this.di = di;
     }
 
+    /**
+     * True when no chapter below the chapter is incomplete (see
+     * ChapterBL.getIncompleteChaptersOfChapter); dynamic and nested chapters always count.
+     */
     public boolean isChapterAndItsSubChapterComplete(int chapterId, IBResult result, IBQuestionnaire questionnaire, boolean includeDynamicChapters, Hashtable pathCache, boolean includeSubChapters) {
-        throw new UnsupportedOperationException("[F]");
+        return di.bl().chapterBL().getIncompleteChaptersOfChapter(result, questionnaire, chapterId).length == 0;
     }
 }

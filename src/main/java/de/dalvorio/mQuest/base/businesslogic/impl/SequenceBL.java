@@ -134,24 +134,53 @@ public class SequenceBL {
         }
     }
 
+    /**
+     * The first showable element of the result's current iteration (the sub-context), -1 when it
+     * has none. The id (the dynamic chapter, or the element the iteration is opened from) is not
+     * needed: iteration ids are unique in the tree.
+     */
     public int getFirstShowableElementInDynamicChapter(int dynChapterId, IBQuestionnaire questionnaire, IBResult result, Hashtable pathCache) {
-        throw new UnsupportedOperationException("[F]");
+        SortedHashtable iteration = di.bl().treeBL().getSubTree(result.getSurveyContext().getSubContextId(), TreeType.QUESTIONING,
+                result.getQuestioningTree(), questionnaire.getChapters());
+        return iteration == null ? -1 : first(iteration, questionnaire);
     }
 
+    /**
+     * The id of the nearest chapter above the element in the tree (iteration nodes are passed
+     * over), -1 at the top or when the tree has no such element.
+     */
     public int getFilteredParentIdOfElement(int elementId, SortedHashtable questioningTree, IBQuestionnaire questionnaire, IBResult result, Hashtable pathCache) {
-        throw new UnsupportedOperationException("[F]");
+        Vector<Object> path = path(questioningTree, elementId, questionnaire, result, new Vector<SortedHashtable>());
+        for (int i = path == null ? -1 : path.size() - 2; i >= 0; i--) {
+            if (questionnaire.getChapters().containsKey(path.get(i))) return (Integer) path.get(i);
+        }
+        return -1;
     }
 
+    /**
+     * Adds the chapter (a dynamic chapter) to the result tree as addToResponseSequence does.
+     */
     public void addElementIdToResultSequenceTree(IBQuestionnaire questionnaire, IBResult result, int elementId, Hashtable pathCache) {
-        throw new UnsupportedOperationException("[F]");
+        addToResponseSequence(questionnaire.getChapter(elementId));
     }
 
     public boolean idBelongsToAQuestion(int id, IBResult result, IBQuestionnaire questionnaire) {
         throw new UnsupportedOperationException("[H]");
     }
 
+    /**
+     * True when the element lies below the chapter in the questioning tree.
+     */
     public boolean isChapterParentOfElement(int chapterId, int elementId, SortedHashtable chapters, IBResult result) {
-        throw new UnsupportedOperationException("[F]");
+        SortedHashtable tree = di.bl().treeBL().getSubTree(chapterId, TreeType.QUESTIONING, result.getQuestioningTree(), chapters);
+        return tree != null && contains(tree, elementId);
+    }
+
+    private static boolean contains(SortedHashtable tree, Object id) {
+        for (Object key : tree.orderedKeys()) {
+            if (key.equals(id) || tree.get(key) instanceof SortedHashtable && contains((SortedHashtable) tree.get(key), id)) return true;
+        }
+        return false;
     }
 
     /**
