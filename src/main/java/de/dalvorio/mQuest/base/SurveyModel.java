@@ -62,32 +62,53 @@ public class SurveyModel {
     }
 
     /**
-     * Reads the audit markers of questionnaires, chapters and questions.
+     * Reads the audit markers of questionnaires, chapters and questions: the questionnaire property
+     * audit_basedata_attachment (file name), the task parameter audit_basedata (ids, comma-separated),
+     * the chapter properties audit_topic_id and audit_criterion_id, the question properties
+     * audit_deviation_indicator=true and audit_contract_selection=true.
      */
     public static class Audit {
 
         public static String getBasedataAttachmentFilename(IBQuestionnaire questionnaire) {
-            throw new UnsupportedOperationException("[I]");
+            return ElementPropertiesReader.getStringValue(questionnaire.getElementproperties(), "audit_basedata_attachment", null);
         }
 
+        /**
+         * Empty when the task has no base data.
+         */
         public static List<String> getTaskBaseData(IBTask task, IBQuestionnaire questionnaire) {
-            throw new UnsupportedOperationException("[I]");
+            return ids((String) task.getTaskParameter().get("audit_basedata"));
+        }
+
+        /**
+         * The ids of a comma-separated list, trimmed, without empty ones.
+         */
+        public static List<String> ids(String list) {
+            List<String> ids = new ArrayList<String>();
+            for (String id : list == null ? new String[0] : list.split(","))
+                if (id.trim().length() > 0) ids.add(id.trim());
+            return ids;
         }
 
         public static String getTopicId(ISurveyElement element) {
-            throw new UnsupportedOperationException("[I]");
+            return id(element, "audit_topic_id");
         }
 
         public static String getCriterionId(ISurveyElement element) {
-            throw new UnsupportedOperationException("[I]");
+            return id(element, "audit_criterion_id");
+        }
+
+        private static String id(ISurveyElement element, String key) {
+            String id = ElementPropertiesReader.getStringValue(element, key, null);
+            return id == null || id.length() == 0 ? null : id;
         }
 
         public static boolean isDeviationIndicator(IBQuestion question) {
-            throw new UnsupportedOperationException("[I]");
+            return ElementPropertiesReader.getBoolValue(question, "audit_deviation_indicator", false);
         }
 
         public static boolean isContractSelection(IBQuestion question) {
-            throw new UnsupportedOperationException("[I]");
+            return ElementPropertiesReader.getBoolValue(question, "audit_contract_selection", false);
         }
     }
 }

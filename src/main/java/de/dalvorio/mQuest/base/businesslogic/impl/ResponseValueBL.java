@@ -10,9 +10,14 @@ import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 import de.dalvorio.mQuest.base.businesslogic.model.IQuestioningState;
 import de.dalvorio.mQuest.base.businesslogic.model.SurveyElementContext;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.QuestionVariable;
+import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
+import de.dalvorio.mQuest.base.ui.model.IChoice;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
 import de.dalvorio.mQuest.media.MediaControl;
 
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class ResponseValueBL {
@@ -75,15 +80,36 @@ public class ResponseValueBL {
         return response.getResponseText();
     }
 
+    /**
+     * The codes in the response text (joined by ';'); empty without a response.
+     */
     public Set<String> getSelectedChoiceAnswerCodes(IBQuestion question, IBResponse response) {
-        throw new UnsupportedOperationException("[I]");
+        Set<String> codes = new LinkedHashSet<String>();
+        String text = response == null ? null : response.getResponseText();
+        if (text != null)
+            for (String code : text.split(";"))
+                if (code.length() > 0) codes.add(code);
+        return codes;
     }
 
+    /**
+     * The texts of the selected choices in choice order, joined by ", ".
+     */
     public String printMultipleChoiceResponse(IBQuestionnaire questionnaire, IBResult result, IBQuestion question, IBResponse response) {
-        throw new UnsupportedOperationException("[I]");
+        Set<String> codes = getSelectedChoiceAnswerCodes(question, response);
+        StringBuilder sb = new StringBuilder();
+        for (IChoice choice : question.getChoices())
+            if (codes.contains(choice.getCode())) sb.append(sb.length() > 0 ? ", " : "").append(choice.getText());
+        return sb.toString();
     }
 
+    /**
+     * A date response (see IQuestioningEnvAdaptor.dateResponseToMillis) as a medium date of the
+     * default locale; any other text as it is.
+     */
     public String printDateResponse(IBResult result, IBResponse response) {
-        throw new UnsupportedOperationException("[I]");
+        String text = response == null ? null : response.getResponseText();
+        long millis = text == null ? -1 : AbstractQuestioningBaseFactory.getInstance().getQuestioningEnvAdaptor().dateResponseToMillis(text);
+        return millis < 0 ? text : DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(millis));
     }
 }

@@ -22,9 +22,10 @@ public class TreeBL {
 
     /**
      * The children of the first chapter or iteration node with the id, depth first; null when the
-     * tree has no such node.
+     * tree has no such node or is null.
      */
     public SortedHashtable getSubTree(int elementId, TreeType type, SortedHashtable tree, SortedHashtable chapters) {
+        if (tree == null) return null;
         for (Object key : tree.orderedKeys()) {
             Object node = tree.get(key);
             if (!(node instanceof SortedHashtable)) continue;

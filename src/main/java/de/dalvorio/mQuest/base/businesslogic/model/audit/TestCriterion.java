@@ -1,5 +1,7 @@
 package de.dalvorio.mQuest.base.businesslogic.model.audit;
 
+import de.dalvorio.mQuest.base.ElementPropertiesReader;
+import de.dalvorio.mQuest.base.SurveyModel;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.Chapter;
 
 import java.util.Collection;
@@ -18,7 +20,17 @@ public class TestCriterion {
     public Collection<String> availableBaseData;
     public Set<String> affectedBaseData = new HashSet<String>();
 
+    /**
+     * A criterion in state 0, offering the base data listed in the chapter property
+     * audit_criterion_basedata (ids, comma-separated); critical when asked for or when the chapter
+     * property audit_criterion_critical is true.
+     */
     public static TestCriterion build(String criterionId, String topicId, Chapter chapter, boolean critical) {
-        throw new UnsupportedOperationException("[I]");
+        TestCriterion criterion = new TestCriterion();
+        criterion.criterionId = criterionId;
+        criterion.topicId = topicId;
+        criterion.isCritical = critical || ElementPropertiesReader.getBoolValue(chapter, "audit_criterion_critical", false);
+        criterion.availableBaseData = SurveyModel.Audit.ids(ElementPropertiesReader.getStringValue(chapter, "audit_criterion_basedata", null));
+        return criterion;
     }
 }

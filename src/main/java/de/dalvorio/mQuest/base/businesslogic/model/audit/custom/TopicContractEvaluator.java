@@ -21,10 +21,28 @@ public class TopicContractEvaluator {
     }
 
     public int getNumberOfAvailableCriteria() {
-        throw new UnsupportedOperationException("[I]");
+        return count().requirementCount;
     }
 
+    /**
+     * The state (see AuditContractEvaluator) from the topic's criteria that offer the contract.
+     */
     public int determineState() {
-        throw new UnsupportedOperationException("[I]");
+        return count().determineState(questionnaire);
+    }
+
+    private AuditContractEvaluator count() {
+        AuditContractEvaluator counts = new AuditContractEvaluator();
+        for (TestCriterion tc : topicCriteria) {
+            if (!tc.availableBaseData.contains(baseDataId))
+                continue;
+            counts.requirementCount++;
+            counts.mustHaveCount += tc.isCritical ? 1 : 0;
+            if (tc.affectedBaseData.contains(baseDataId)) {
+                counts.notMetRequirementCount++;
+                counts.notMetMustHaveCount += tc.isCritical ? 1 : 0;
+            }
+        }
+        return counts;
     }
 }
