@@ -4,6 +4,10 @@ import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 
+/**
+ * "A&lt;column&gt;": the column of the ACL entry that the answer of the formula's own question
+ * selected, e.g. Asize in the post-condition of a question offering a list of shops (see AclBL).
+ */
 public class ACLFormulaVariableSolver implements IVariableResolver {
 
     private final IBQuestionnaire qnnaire;
@@ -21,6 +25,6 @@ public class ACLFormulaVariableSolver implements IVariableResolver {
     }
 
     public Object solveVar(String var) {
-        throw new UnsupportedOperationException("[H]");
+        return di.bl().aclBL().selectedValue(qnnaire, result, subContextId, questionId, var.substring(1));
     }
 }

@@ -8,32 +8,40 @@ import org.nfunk.jep.function.PostfixMathCommand;
 
 import java.util.Stack;
 
+/**
+ * acl(questionId, column): the column of the ACL entry that the question's answer selected in the
+ * iteration of the context (see AclBL); an error when it selected none.
+ */
 public class ACLSelectFunction extends PostfixMathCommand {
 
-    private final String taskId;
     private final IBQuestionnaire questionnaire;
     private final IBResult result;
     private final BusinessLogicProvider bl;
-    private int contextId = -1;
     private int subContextId = -1;
 
     public ACLSelectFunction(String taskId, IBQuestionnaire questionnaire, IBResult result, BusinessLogicProvider bl) {
-        this.taskId = taskId;
         this.questionnaire = questionnaire;
         this.result = result;
         this.bl = bl;
     }
 
     {
-        numberOfParameters = -1;
+        numberOfParameters = 2;
     }
 
     public void setContext(int contextId, int subContextId) {
-        this.contextId = contextId;
         this.subContextId = subContextId;
     }
 
+    @SuppressWarnings("unchecked")
     public void run(Stack inStack) throws ParseException {
-        throw new UnsupportedOperationException("[H]");
+        checkStack(inStack);
+        String column = String.valueOf(inStack.pop());
+        Object question = inStack.pop();
+        try {
+            inStack.push(bl.aclBL().selectedValue(questionnaire, result, subContextId, ((Number) question).intValue(), column));
+        } catch (RuntimeException e) {
+            throw new ParseException("acl: " + e.getMessage());
+        }
     }
 }

@@ -1,10 +1,16 @@
 package de.dalvorio.mQuest.base.businesslogic.expressionsolver;
 
+import de.dalvorio.mQuest.base.businesslogic.impl.AclBL;
+import de.dalvorio.mQuest.base.businesslogic.impl.ExpressionBL;
 import org.nfunk.jep.ParseException;
 import org.nfunk.jep.function.PostfixMathCommand;
 
 import java.util.Stack;
 
+/**
+ * macl(list, key, column): the column of the entry with the key in the ACL attachment named list
+ * (the task's, else the questionnaire's; see AclBL); an error when there is none.
+ */
 public class MaclJepFunction extends PostfixMathCommand {
 
     private final String taskId;
@@ -16,10 +22,18 @@ public class MaclJepFunction extends PostfixMathCommand {
     }
 
     {
-        numberOfParameters = -1;
+        numberOfParameters = 3;
     }
 
+    @SuppressWarnings("unchecked")
     public void run(Stack inStack) throws ParseException {
-        throw new UnsupportedOperationException("[H]");
+        checkStack(inStack);
+        String column = String.valueOf(inStack.pop());
+        String key = ExpressionBL.asText(inStack.pop());
+        try {
+            inStack.push(AclBL.select(String.valueOf(inStack.pop()), key, column, taskId, questionnaireUid));
+        } catch (RuntimeException e) {
+            throw new ParseException("macl: " + e.getMessage());
+        }
     }
 }

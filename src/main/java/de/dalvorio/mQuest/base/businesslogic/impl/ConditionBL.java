@@ -9,8 +9,10 @@ import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 import de.dalvorio.mQuest.base.businesslogic.model.IQuestioningState;
 import de.dalvorio.mQuest.base.businesslogic.model.SurveyElementContext;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.CondtionsValidTO;
+import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 
 import java.util.Hashtable;
+import java.util.Map;
 
 /**
  * Conditions are formulas; one holds when its value is neither 0 (false) nor unsolvable ("???").
@@ -24,9 +26,23 @@ public class ConditionBL {
     }
 
     /**
-     * Without quotas there is nothing to update.
+     * A quota is a questionnaire text property "quota.&lt;name&gt;" holding a condition; each
+     * finished live questioning for which it holds raises the app property of the same name by
+     * one (read as QV&lt;name&gt;).
      */
     public void updateQuotas(IQuestioningState state, AclBL aclBL) {
+        IMQuestPropertiesDAO properties = di.dao().propertyDao();
+        if (state.isTrainingMode() || properties.isTrainingMode()) return;
+        IBQuestionnaire questionnaire = state.getBQuestionnaire();
+        IBResult result = state.getBResult();
+        for (Map.Entry<String, String> quota : questionnaire.getTextproperties().entrySet()) {
+            if (!quota.getKey().startsWith("quota.")) continue;
+            String value = di.bl().expressionBL().solveFormula(quota.getValue(), new DispatcherVariableResolver(questionnaire,
+                    result, -1, -1, di), questionnaire, result, -1, -1, false);
+            if (!"0".equals(value) && !"???".equals(value)) {
+                properties.setInt(quota.getKey(), properties.getInt(quota.getKey(), 0) + 1, true);
+            }
+        }
     }
 
     /**

@@ -165,7 +165,7 @@ public class SequenceBL {
     }
 
     public boolean idBelongsToAQuestion(int id, IBResult result, IBQuestionnaire questionnaire) {
-        throw new UnsupportedOperationException("[H]");
+        return questionnaire.getQuestions().containsKey(id);
     }
 
     /**
