@@ -54,13 +54,17 @@ public class SurveyScreenTest {
         start.findViewById(id).performClick();
     }
 
-    @Test
-    public void questioningRunsThroughTheScreen() {
+    void open(String name) {
         start = AppTestSupport.start();
         ListView list = start.findViewById(android.R.id.list);
-        int demo = 0;
-        while (!"Demo".equals(list.getItemAtPosition(demo))) demo++;
-        list.performItemClick(null, demo, 0);
+        int i = 0;
+        while (!name.equals(list.getItemAtPosition(i))) i++;
+        list.performItemClick(null, i, 0);
+    }
+
+    @Test
+    public void questioningRunsThroughTheScreen() {
+        open("Demo");
         assertTrue(texts().contains("Your name?"));
 
         click(android.R.id.button1);
@@ -96,5 +100,20 @@ public class SurveyScreenTest {
         int resultId = results.getResultIds(null, "demo", 1)[0];
         assertEquals("1;3", results.getResponse("demo", resultId, -1, 3).getResponseText());
         assertEquals("30", results.getResponse("demo", resultId, -1, 4).getResponseText());
+    }
+
+    @Test
+    public void compositeShowsItsSubQuestionsAndPassesTheirAnswers() {
+        open("Composite");
+        views(EditText.class).get(0).setText("Ann");
+        click(android.R.id.button1);
+        assertEquals("|Habits of Ann|Smoker?|Yes|No|Thanks|Back|Next|", texts());
+        click(android.R.id.button1);
+        assertEquals("Please answer this question.\n", ((TextView) start.findViewById(android.R.id.message)).getText().toString());
+        views(CompoundButton.class).get(1).setChecked(true);
+        click(android.R.id.button1);
+        assertTrue(texts().contains("Photo"));
+        click(android.R.id.button2);
+        assertTrue(views(CompoundButton.class).get(1).isChecked());
     }
 }
