@@ -93,6 +93,12 @@ public class QuickTestCompanionAclTest {
         ISurveyElement q5 = step(1, qbd.doGoto(id, 4, null), "5");
         assertEquals(5, q5.getSurveyElementId());
         assertNull(step(1, q5, null));
+        // a configured target: the new questioning starts on the path to it
+        AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().setInt("quick_test_goto_hq", 4, true);
+        ISurveyElement q2 = start("hq");
+        assertEquals(2, q2.getSurveyElementId());
+        assertEquals(q2, step(2, q2, null));
+        assertEquals(4, step(1, q2, "20").getSurveyElementId());
     }
 
     @Test

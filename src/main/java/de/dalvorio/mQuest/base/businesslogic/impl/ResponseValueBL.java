@@ -44,7 +44,8 @@ public class ResponseValueBL {
      * a value that cannot be solved leaves the response empty.
      */
     public void modifyUIN(String questionnaireId, IBQuestion question, IBResult result, IBResponse response) throws MQuestI18nMessageException {
-        String uin = question.getUIN();
+        // a quick test started with the questioning (command 16, then 20) has no current question yet
+        String uin = question == null ? null : question.getUIN();
         if (uin == null || uin.length() == 0) return;
         IBQuestionnaire questionnaire = di.model().survey().getQuestionnaire();
         SurveyElementContext ctx = result.getSurveyContext();
