@@ -129,7 +129,6 @@ public class ExpressionsTest {
 
     @Test
     public void definedVariablesAndPrefixesResolve() throws Exception {
-        startApp();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "d1");
         ISurveyElement note = answerUpToNote();
         ((IBResponse) note.getResponse()).setResponseText("");

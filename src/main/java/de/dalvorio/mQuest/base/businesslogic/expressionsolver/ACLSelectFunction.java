@@ -38,10 +38,6 @@ public class ACLSelectFunction extends PostfixMathCommand {
         checkStack(inStack);
         String column = String.valueOf(inStack.pop());
         Object question = inStack.pop();
-        try {
-            inStack.push(bl.aclBL().selectedValue(questionnaire, result, subContextId, ((Number) question).intValue(), column));
-        } catch (RuntimeException e) {
-            throw new ParseException("acl: " + e.getMessage());
-        }
+        inStack.push(bl.aclBL().selectedValue(questionnaire, result, subContextId, ((Number) question).intValue(), column));
     }
 }

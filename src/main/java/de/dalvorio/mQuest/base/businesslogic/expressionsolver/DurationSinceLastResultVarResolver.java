@@ -11,12 +11,10 @@ import de.dalvorio.mQuest.base.dao.IResultDAO;
 public class DurationSinceLastResultVarResolver implements IVariableResolver {
 
     private final IBQuestionnaire qnnaire;
-    private final IBResult result;
     private final IResultDAO resultDao;
 
     public DurationSinceLastResultVarResolver(IBQuestionnaire qnnaire, IBResult result, IResultDAO resultDao) {
         this.qnnaire = qnnaire;
-        this.result = result;
         this.resultDao = resultDao;
     }
 

@@ -10,11 +10,9 @@ import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
  */
 public class GVFormulaVariableSolver implements IVariableResolver {
 
-    private final IBResult result;
     private final IMQuestPropertiesDAO propertyDao;
 
     public GVFormulaVariableSolver(IBResult result, IMQuestPropertiesDAO propertyDao) {
-        this.result = result;
         this.propertyDao = propertyDao;
     }
 

@@ -9,11 +9,9 @@ import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 public class LanguageResolver implements IVariableResolver {
 
     private final IBQuestionnaire qnnaire;
-    private final IMQuestPropertiesDAO propertyDao;
 
     public LanguageResolver(IBQuestionnaire qnnaire, IMQuestPropertiesDAO propertyDao) {
         this.qnnaire = qnnaire;
-        this.propertyDao = propertyDao;
     }
 
     public Object solveVar(String var) {

@@ -30,10 +30,6 @@ public class MaclJepFunction extends PostfixMathCommand {
         checkStack(inStack);
         String column = String.valueOf(inStack.pop());
         String key = ExpressionBL.asText(inStack.pop());
-        try {
-            inStack.push(AclBL.select(String.valueOf(inStack.pop()), key, column, taskId, questionnaireUid));
-        } catch (RuntimeException e) {
-            throw new ParseException("macl: " + e.getMessage());
-        }
+        inStack.push(AclBL.select(String.valueOf(inStack.pop()), key, column, taskId, questionnaireUid));
     }
 }

@@ -14,12 +14,10 @@ import java.util.Vector;
 public class QuestioningProgressVarResolver implements IVariableResolver {
 
     private final IBResult result;
-    private final IBQuestionnaire qnnaire;
     private final int questionId;
 
     public QuestioningProgressVarResolver(IBResult result, IBQuestionnaire qnnaire, int questionId) {
         this.result = result;
-        this.qnnaire = qnnaire;
         this.questionId = questionId;
     }
 

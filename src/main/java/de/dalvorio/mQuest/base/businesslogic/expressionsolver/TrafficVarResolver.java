@@ -5,7 +5,7 @@ import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 
 /**
  * INSTOPIDX and OUTSTOPIDX: the index of the stop last entered or left on the ride, -1 for none;
- * CURRENTSTOPIDX: the later of the two.
+ * CURRENTSTOPIDX: the larger of the two.
  */
 public class TrafficVarResolver implements IVariableResolver {
 

@@ -1,7 +1,7 @@
 package de.dalvorio.mQuest.base.businesslogic.impl;
 
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
-import de.dalvorio.mQuest.base.businesslogic.expressionsolver.DispatcherVariableResolver;
+import de.dalvorio.mQuest.base.businesslogic.expressionsolver.FormulaReplacementSolver;
 import de.dalvorio.mQuest.base.businesslogic.expressionsolver.TrafficVarResolver;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
@@ -32,12 +32,11 @@ public class CounterBL {
         IBQuestionnaire questionnaire = state.getBQuestionnaire();
         IBResult result = state.getBResult();
         SurveyElementContext ctx = result.getSurveyContext();
+        FormulaReplacementSolver solver = new FormulaReplacementSolver(questionnaire, result, ctx.getContextId(),
+                ctx.getSubContextId(), state.getCurrentSurveyElementId(), false, di);
         for (Map.Entry<String, String> e : questionnaire.getTextproperties().entrySet()) {
             if (!e.getKey().startsWith(PREFIX)) continue;
-            String value = di.bl().expressionBL().solveFormula(e.getValue(),
-                    new DispatcherVariableResolver(questionnaire, result, ctx.getSubContextId(),
-                            state.getCurrentSurveyElementId(), di),
-                    questionnaire, result, ctx.getContextId(), ctx.getSubContextId(), false);
+            String value = solver.solve("F", e.getValue());
             if (!value.equals("???"))
                 di.dao().propertyDao().setUTF(key(questionnaire, result, e.getKey().substring(PREFIX.length())), value, true);
         }

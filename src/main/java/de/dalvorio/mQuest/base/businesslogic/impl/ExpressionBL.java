@@ -9,7 +9,6 @@ import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 import de.dalvorio.mQuest.base.businesslogic.model.SurveyElementContext;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.QuestionVariable;
-import de.dalvorio.mQuest.mese.types.VarDefinitions;
 
 import org.nfunk.jep.JEP;
 
@@ -88,8 +87,7 @@ public class ExpressionBL {
     }
 
     public Vector<Integer> getQuestionIdsOutOfFormula(String formula) {
-        JEP jep = new JEP();
-        VarDefinitions.initializeJEP(jep, null, null, di);
+        JEP jep = JepBL.newJep(null, null, -1, -1, di);
         jep.parseExpression(formula);
         Vector<Integer> ids = new Vector<Integer>();
         for (Object name : jep.getSymbolTable().keySet()) {

@@ -1,7 +1,7 @@
 package de.dalvorio.mQuest.base.businesslogic.impl.audit;
 
 import de.dalvorio.core.mese.util.SortedHashtable;
-import de.dalvorio.mQuest.base.ElementPropertiesReader;
+import de.dalvorio.mQuest.base.SurveyModel;
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.businesslogic.model.BChapterChoice;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
@@ -10,9 +10,6 @@ import de.dalvorio.mQuest.base.businesslogic.model.impl.IBChapter;
 import de.dalvorio.mQuest.base.ui.model.IChoice;
 
 public class MarkCriteriaBL {
-
-    /** The element property that makes a chapter an audit criterion (its value: the criterion id). */
-    private static final String CRITERION_ID = "audit_criterion_id";
 
     private final DependencyInjection di;
 
@@ -31,7 +28,7 @@ public class MarkCriteriaBL {
             BChapterChoice chapterChoice = (BChapterChoice) choice;
             for (Object c : chapters.values()) {
                 int criterion = ((Chapter) c).getChapterId();
-                if (chapterChoice.getChapterChoiceType() != 1 && ElementPropertiesReader.getStringValue((Chapter) c, CRITERION_ID, null) != null
+                if (chapterChoice.getChapterChoiceType() != 1 && SurveyModel.Audit.getCriterionId((Chapter) c) != null
                         && (criterion == chapterChoice.getChapterId()
                         || di.bl().sequenceBL().isChapterParentOfElement(chapterChoice.getChapterId(), criterion, chapters, result))) {
                     chapterChoice.setSelected(true);

@@ -13,13 +13,11 @@ import java.util.Stack;
  */
 public class CounterFunction extends PostfixMathCommand {
 
-    private final String taskId;
     private final BusinessLogicProvider bl;
     private final IBQuestionnaire questionnaire;
     private final IBResult result;
 
     public CounterFunction(String taskId, BusinessLogicProvider bl, IBQuestionnaire questionnaire, IBResult result) {
-        this.taskId = taskId;
         this.bl = bl;
         this.questionnaire = questionnaire;
         this.result = result;

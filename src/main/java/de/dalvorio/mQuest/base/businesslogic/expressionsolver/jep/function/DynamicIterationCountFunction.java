@@ -14,13 +14,9 @@ import java.util.Stack;
  */
 public class DynamicIterationCountFunction extends PostfixMathCommand {
 
-    private final DependencyInjection di;
-    private final IBQuestionnaire questionnaire;
     private final IBResult result;
 
     public DynamicIterationCountFunction(DependencyInjection di, IBQuestionnaire questionnaire, IBResult result) {
-        this.di = di;
-        this.questionnaire = questionnaire;
         this.result = result;
     }
 

@@ -16,15 +16,11 @@ import java.util.Stack;
  */
 public class IsInPresetChapter extends PostfixMathCommand {
 
-    private final IBQuestionnaire questionnaire;
     private final IBResult result;
-    private final DynamicChapterBL dynamicChapterBL;
     private final ITaskDAO taskDao;
 
     public IsInPresetChapter(IBQuestionnaire questionnaire, IBResult result, DynamicChapterBL dynamicChapterBL, ITaskDAO taskDao) {
-        this.questionnaire = questionnaire;
         this.result = result;
-        this.dynamicChapterBL = dynamicChapterBL;
         this.taskDao = taskDao;
     }
 

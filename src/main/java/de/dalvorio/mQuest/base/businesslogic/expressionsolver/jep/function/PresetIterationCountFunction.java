@@ -23,12 +23,10 @@ import java.util.regex.Pattern;
 public class PresetIterationCountFunction extends PostfixMathCommand {
 
     private final DependencyInjection di;
-    private final IBQuestionnaire questionnaire;
     private final IBResult result;
 
     public PresetIterationCountFunction(DependencyInjection di, IBQuestionnaire questionnaire, IBResult result) {
         this.di = di;
-        this.questionnaire = questionnaire;
         this.result = result;
     }
 

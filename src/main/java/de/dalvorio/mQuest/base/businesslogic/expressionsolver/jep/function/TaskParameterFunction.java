@@ -19,17 +19,11 @@ import java.util.Stack;
 public class TaskParameterFunction extends PostfixMathCommand {
 
     private final ITaskDAO taskDao;
-    private final IMQuestPropertiesDAO propertyDao;
     private final IBResult result;
-    private final IBQuestionnaire questionnaire;
-    private final DynamicChapterBL dynamicChapterBL;
 
     public TaskParameterFunction(ITaskDAO taskDao, IMQuestPropertiesDAO propertyDao, IBResult result, IBQuestionnaire questionnaire, DynamicChapterBL dynamicChapterBL) {
         this.taskDao = taskDao;
-        this.propertyDao = propertyDao;
         this.result = result;
-        this.questionnaire = questionnaire;
-        this.dynamicChapterBL = dynamicChapterBL;
     }
 
     {

@@ -1,11 +1,11 @@
 package de.dalvorio.mQuest.base.businesslogic.expressionsolver.jep.function;
 
-import de.dalvorio.mQuest.base.businesslogic.impl.ExpressionBL;
 import de.dalvorio.mQuest.base.businesslogic.expressionsolver.TodayDateResolver;
-import java.util.Calendar;
+
 import org.nfunk.jep.ParseException;
 import org.nfunk.jep.function.PostfixMathCommand;
 
+import java.util.Calendar;
 import java.util.Stack;
 
 /**

@@ -37,7 +37,6 @@ public class TopicContractEvaluator {
             if (!tc.availableBaseData.contains(baseDataId))
                 continue;
             counts.requirementCount++;
-            counts.mustHaveCount += tc.isCritical ? 1 : 0;
             if (tc.affectedBaseData.contains(baseDataId)) {
                 counts.notMetRequirementCount++;
                 counts.notMetMustHaveCount += tc.isCritical ? 1 : 0;

@@ -1,29 +1,22 @@
 package de.dalvorio.mQuest.base.businesslogic.expressionsolver.jep.function.varname;
 
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
-import de.dalvorio.mQuest.base.businesslogic.expressionsolver.AbstractContextSensitiveVarargFunction;
+import de.dalvorio.mQuest.base.businesslogic.impl.ResponseBL;
 
-import java.util.HashSet;
 import java.util.Set;
-import java.util.Stack;
 
 /**
  * containsAny(varname, values...): whether the answer holds at least one of the values (multiple
  * choice codes), or is the value.
  */
-public class ResponseContainsAnyFunction extends AbstractContextSensitiveVarargFunction {
-
-    private final DependencyInjection di;
+public class ResponseContainsAnyFunction extends ResponseEqualsFunction {
 
     public ResponseContainsAnyFunction(DependencyInjection di) {
-        this.di = di;
+        super(di);
     }
 
     @Override
-    public void runFunction(Stack<Object> inStack) {
-        Stack<Object> arguments = getArguments(inStack);
-        String varname = String.valueOf(arguments.pop());
-        Set<Object> values = new HashSet<Object>(arguments);
-        inStack.push(di.bl().responseBL().responseContainsAny(getContextId(), getSubContextId(), varname, values));
+    protected boolean compare(ResponseBL responseBL, String varname, Set<Object> values) {
+        return responseBL.responseContainsAny(getContextId(), getSubContextId(), varname, values);
     }
 }

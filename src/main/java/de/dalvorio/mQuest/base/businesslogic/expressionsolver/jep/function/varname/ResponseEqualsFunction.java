@@ -2,6 +2,7 @@ package de.dalvorio.mQuest.base.businesslogic.expressionsolver.jep.function.varn
 
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.businesslogic.expressionsolver.AbstractContextSensitiveVarargFunction;
+import de.dalvorio.mQuest.base.businesslogic.impl.ResponseBL;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -24,7 +25,10 @@ public class ResponseEqualsFunction extends AbstractContextSensitiveVarargFuncti
     public void runFunction(Stack<Object> inStack) {
         Stack<Object> arguments = getArguments(inStack);
         String varname = String.valueOf(arguments.pop());
-        Set<Object> values = new HashSet<Object>(arguments);
-        inStack.push(di.bl().responseBL().responseEquals(getContextId(), getSubContextId(), varname, values));
+        inStack.push(compare(di.bl().responseBL(), varname, new HashSet<Object>(arguments)));
+    }
+
+    protected boolean compare(ResponseBL responseBL, String varname, Set<Object> values) {
+        return responseBL.responseEquals(getContextId(), getSubContextId(), varname, values);
     }
 }

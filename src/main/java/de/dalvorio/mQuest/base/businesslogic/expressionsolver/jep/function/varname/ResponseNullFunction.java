@@ -28,8 +28,11 @@ public class ResponseNullFunction extends AbstractContextSensitiveFunction {
     @SuppressWarnings("unchecked")
     public void run(Stack inStack) throws ParseException {
         checkStack(inStack);
-        Object value = di.bl().responseBL().getTypedResponse(getContextId(), getSubContextId(),
-                String.valueOf(inStack.pop())).value.object;
-        inStack.push(negate != (value == null));
+        inStack.push(negate != test(di.bl().responseBL().getTypedResponse(getContextId(), getSubContextId(),
+                String.valueOf(inStack.pop())).value.object));
+    }
+
+    protected boolean test(Object value) {
+        return value == null;
     }
 }
