@@ -40,8 +40,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The app-version gate, the notification and the media content provider.
@@ -50,12 +48,6 @@ import java.util.List;
 public class AppUtilitiesTest {
 
     static final String BASE = "content://" + MediaRefProvider.AUTHORITY + "/";
-
-    static <T extends View> List<T> views(MQuestStart screen, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        SurveyScreenTest.collect(screen.findViewById(android.R.id.content), type, found);
-        return found;
-    }
 
     @Test
     public void appVersionGateShowsTheUpdateDialogAndItsOkStopsTheWaitScreen() {
@@ -67,7 +59,7 @@ public class AppUtilitiesTest {
         start.showWaitScreen();
         ((ListView) start.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
         start.showWaitScreen();
-        ProgressBar wait = views(start, ProgressBar.class).get(0);
+        ProgressBar wait = AppTestSupport.views(start, ProgressBar.class).get(0);
         assertEquals(View.VISIBLE, wait.getVisibility());
         // the app's version code is 1
         assertTrue(AppVersionControl.INSTANCE.cancelDueToAppVersionConflict(start));
@@ -94,7 +86,7 @@ public class AppUtilitiesTest {
         assertSame(click, notification.contentIntent);
 
         MQuestStart opened = Robolectric.buildActivity(MQuestStart.class, shadowOf(click).getSavedIntent()).setup().get();
-        assertEquals("Your name?", views(opened, TextView.class).get(1).getText().toString());
+        assertEquals("Your name?", AppTestSupport.views(opened, TextView.class).get(1).getText().toString());
         assertEquals("T1", new QuestioningBDImpl().getTaskId(opened.surveyId()));
         // a later notification's click names its own task
         assertEquals("T2", shadowOf(NotificationUtil.getClickIntent(start, "T2", "demo")).getSavedIntent()

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import org.junit.After;
@@ -45,7 +44,7 @@ public class SurveyDataRequestTest {
     @Before
     public void startAppAndStandIn() throws Exception {
         stub = new SurveyDataServer(0);
-        start = AppTestSupport.start();
+        start = AppTestSupport.open("Customer data");
         props = AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO();
         props.setUTF(MQuestConfigurationKeys.GATEWAY_HOST, "localhost:" + stub.port(), true);
         props.setUTF(MQuestConfigurationKeys.GATEWAY_USER, SurveyDataServer.USER, true);
@@ -53,10 +52,6 @@ public class SurveyDataRequestTest {
         props.setUTF(MQuestConfigurationKeys.MANDATOR_ID, SurveyDataServer.TENANT, true);
         props.setUTF("oidc_issuer", url(SurveyDataServer.ISSUER), true);
         props.setUTF("oidc_client_id", "app", true);
-        ListView list = start.findViewById(android.R.id.list);
-        int i = 0;
-        while (!"Customer data".equals(list.getItemAtPosition(i))) i++;
-        list.performItemClick(null, i, 0);
     }
 
     @After
@@ -65,9 +60,7 @@ public class SurveyDataRequestTest {
     }
 
     private <T extends View> List<T> views(Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        SurveyScreenTest.collect(start.findViewById(android.R.id.content), type, found);
-        return found;
+        return AppTestSupport.views(start, type);
     }
 
     private void click(int id) {

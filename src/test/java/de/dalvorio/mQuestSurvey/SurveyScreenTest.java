@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,7 +17,6 @@ import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.dao.IResultDAO;
 import de.dalvorio.mQuestSurvey.ui.activities.MQuestStart;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,18 +27,8 @@ public class SurveyScreenTest {
 
     MQuestStart start;
 
-    /** The views of the given type on the screen, in order. */
     <T extends View> List<T> views(Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        collect(start.findViewById(android.R.id.content), type, found);
-        return found;
-    }
-
-    static <T extends View> void collect(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) found.add(type.cast(view));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
-        }
+        return AppTestSupport.views(start, type);
     }
 
     String texts() {
@@ -54,17 +41,9 @@ public class SurveyScreenTest {
         start.findViewById(id).performClick();
     }
 
-    void open(String name) {
-        start = AppTestSupport.start();
-        ListView list = start.findViewById(android.R.id.list);
-        int i = 0;
-        while (!name.equals(list.getItemAtPosition(i))) i++;
-        list.performItemClick(null, i, 0);
-    }
-
     @Test
     public void questioningRunsThroughTheScreen() {
-        open("Demo");
+        start = AppTestSupport.open("Demo");
         assertTrue(texts().contains("Your name?"));
 
         click(android.R.id.button1);
@@ -104,7 +83,7 @@ public class SurveyScreenTest {
 
     @Test
     public void compositeShowsItsSubQuestionsAndPassesTheirAnswers() {
-        open("Composite");
+        start = AppTestSupport.open("Composite");
         views(EditText.class).get(0).setText("Ann");
         click(android.R.id.button1);
         assertEquals("|Habits of Ann|Smoker?|Yes|No|Thanks|Back|Next|", texts());

@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import de.dalvorio.mQuestSurvey.utils.fileexplorer.FilePersistence;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +54,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 db.insert("task", null, values("id", task.getString("id"), "status", task.optInt("status", 1),
                         "json", task.toString()));
             }
-            copyAssets(context.getAssets(), "attachments", new File(context.getFilesDir(), "attachments"));
+            copyAssets(context.getAssets(), "attachments", FilePersistence.getAttachmentDirectory(context));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("cannot install the sample data", e);
         }

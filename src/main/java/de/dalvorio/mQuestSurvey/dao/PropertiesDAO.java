@@ -20,7 +20,7 @@ import java.util.Properties;
 public class PropertiesDAO implements IMQuestPropertiesDAO {
 
     /** The property that switches the app's global training mode. */
-    public static final String TRAINING_MODE = "training_mode";
+    private static final String TRAINING_MODE = "training_mode";
 
     private final AppDatabase db;
     private final Context context;

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
-import android.os.Build;
 import android.provider.Settings;
-import android.util.Base64;
 
 import com.google.gson.Gson;
 
@@ -24,25 +22,23 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 /**
  * The library's environment on Android. Date responses (numeric questions, choice type 25) are
  * "dd.MM.yyyy". The extern configuration is the text file extern_config.properties in the app's
- * files dir, in AppConfig.parse's format.
+ * files dir, in AppConfig.parse's format. The members the library never calls throw
+ * UnsupportedOperationException.
  */
 public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
 
-    public static final String DATE_RESPONSE_FORMAT = "dd.MM.yyyy";
+    private static final String DATE_RESPONSE_FORMAT = "dd.MM.yyyy";
 
     private final Context context;
     private final Gson gson = new Gson();
@@ -60,11 +56,11 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
     }
 
     public void deleteExternConfiguration() {
-        externConfiguration().delete();
+        throw new UnsupportedOperationException();
     }
 
     public String getExternConfigProperty(String key) {
-        return readExternConfiguration().get(key);
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -82,12 +78,8 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
         }
     }
 
-    /**
-     * The library uses no member of the calendar.
-     */
     public ICalendarAdaptor getCalendarInstance() {
-        return new ICalendarAdaptor() {
-        };
+        throw new UnsupportedOperationException();
     }
 
     private PackageInfo packageInfo() {
@@ -107,11 +99,8 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
         return packageInfo().versionCode;
     }
 
-    /**
-     * The time the app was installed or last updated.
-     */
     public String getBuildDate() {
-        return formatDateTime("yyyy-MM-dd", new Date(packageInfo().lastUpdateTime));
+        throw new UnsupportedOperationException();
     }
 
     public String getDeviceId() {
@@ -119,46 +108,32 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
     }
 
     public String getDeviceModel() {
-        return Build.MODEL;
+        throw new UnsupportedOperationException();
     }
 
-    /**
-     * The app runs no questioning servlet.
-     */
     @SuppressWarnings("rawtypes")
     public Hashtable getSupportedQuestioningCommands() {
-        return new Hashtable();
+        throw new UnsupportedOperationException();
     }
 
     public String getSytemProperty(String key) {
-        return System.getProperty(key);
+        throw new UnsupportedOperationException();
     }
 
     public boolean isDateValid(int dd, int mm, int yyyy) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setLenient(false);
-        calendar.set(yyyy, mm - 1, dd);
-        try {
-            calendar.getTime();
-            return true;
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
+        throw new UnsupportedOperationException();
     }
 
     public boolean isWM5Device() {
-        return false;
+        throw new UnsupportedOperationException();
     }
 
     public IElementProperties getProperties(String pString) {
         return new ElementProperties(pString);
     }
 
-    /**
-     * The app shows no question header.
-     */
     public String getDefaultQuestionHeader(IMQuestPropertiesDAO dao) {
-        return "";
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -168,15 +143,8 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
         return Pattern.compile(mode).matcher(input).matches();
     }
 
-    /**
-     * Null when dateStr does not parse in format.
-     */
     public String formatDateResponse(String dateStr, String format, String outputFormat) {
-        try {
-            return formatDateTime(outputFormat, new SimpleDateFormat(format).parse(dateStr));
-        } catch (ParseException e) {
-            return null;
-        }
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -192,19 +160,12 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
         }
     }
 
-    /**
-     * The date in the device's medium date format; null when it does not parse.
-     */
     public String printableDateResponse(String dateStr, String sourceFormat) {
-        try {
-            return DateFormat.getDateInstance(DateFormat.MEDIUM).format(new SimpleDateFormat(sourceFormat).parse(dateStr));
-        } catch (ParseException e) {
-            return null;
-        }
+        throw new UnsupportedOperationException();
     }
 
     public String formatDateTime(String pattern, Date date) {
-        return (pattern == null ? DateFormat.getDateTimeInstance() : new SimpleDateFormat(pattern)).format(date);
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -226,25 +187,13 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
         return (byte) battery.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
     }
 
-    /**
-     * The "name=value;" pairs of toParse as space separated "name=value" strings; a value that is
-     * a key of wildcards is replaced by the wildcard's value.
-     */
     @SuppressWarnings("rawtypes")
     public String parseTaskDetailParameters(String toParse, Hashtable wildcards) {
-        StringBuilder sb = new StringBuilder();
-        for (Object o : getProperties(toParse).getEntries()) {
-            Map.Entry entry = (Map.Entry) o;
-            Object value = wildcards.containsKey(entry.getValue()) ? wildcards.get(entry.getValue()) : entry.getValue();
-            sb.append(sb.length() > 0 ? " " : "").append(entry.getKey()).append('=').append(value);
-        }
-        return sb.toString();
+        throw new UnsupportedOperationException();
     }
 
     public String printTaskTime(long time, String formatPattern, boolean showTimeInCurrentTimeZone) {
-        SimpleDateFormat format = new SimpleDateFormat(formatPattern);
-        if (!showTimeInCurrentTimeZone) format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(time));
+        throw new UnsupportedOperationException();
     }
 
     public String toJson(Object obj) {
@@ -265,14 +214,8 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
         return file.exists() ? gson.fromJson(readFile(file), classType) : null;
     }
 
-    /**
-     * Replaces each "${key}" by the map's value.
-     */
     public String processTemplate(String template, Map<String, String> map, long instanceTime) {
-        for (Map.Entry<String, String> entry : map.entrySet()) {
-            template = template.replace("${" + entry.getKey() + "}", entry.getValue());
-        }
-        return template;
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -285,10 +228,10 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
     }
 
     public String toBase64(String plain) {
-        return Base64.encodeToString(plain.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        throw new UnsupportedOperationException();
     }
 
     public String fromBase64(String Base64Text) {
-        return new String(Base64.decode(Base64Text, Base64.NO_WRAP), StandardCharsets.UTF_8);
+        throw new UnsupportedOperationException();
     }
 }

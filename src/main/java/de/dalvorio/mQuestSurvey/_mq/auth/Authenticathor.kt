@@ -87,7 +87,7 @@ class Authenticathor {
 
 	/**
 	 * Hands over to the provider's sign-in page in the browser; the request code goes along as the
-	 * state. The page's answer comes back to the app outside this class.
+	 * state. No part of the app receives the page's answer, so the callback is never called.
 	 */
 	fun login(context: Context, requestCode: Int, callback: AuthRequest.GetTokenCallback?) {
 		val uri = Uri.parse("${setting("oidc_issuer")}/auth").buildUpon()

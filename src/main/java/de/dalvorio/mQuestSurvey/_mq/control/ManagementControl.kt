@@ -20,8 +20,7 @@ class ManagementControl {
 	/**
 	 * An int setting of the library's property store (IMQuestPropertiesDAO).
 	 */
-	fun get(context: Context, key: String, defaultValue: Int): Int =
-		AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().getInt(key, defaultValue)
+	fun get(context: Context, key: String, defaultValue: Int): Int = properties().getInt(key, defaultValue)
 
 	/**
 	 * True when the boolean setting auth_via_oidc is true: requests then carry OIDC tokens instead

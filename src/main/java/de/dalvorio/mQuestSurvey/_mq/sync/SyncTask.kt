@@ -59,7 +59,8 @@ class SyncTask {
 		}
 	}
 
-	class Get(val context: Context, val callback: Sync.Callback.Get, val syncType: Int, val syncContext: Int) {
+	class Get(private val context: Context, private val callback: Sync.Callback.Get, private val syncType: Int,
+			private val syncContext: Int) {
 		/**
 		 * GETs the url; a 2xx body read as the response type goes to didGet, anything else to
 		 * didGetFailed with the code and the body or failure as details.

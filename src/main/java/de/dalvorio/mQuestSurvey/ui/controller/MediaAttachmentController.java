@@ -1,6 +1,7 @@
 package de.dalvorio.mQuestSurvey.ui.controller;
 
 import de.dalvorio.mQuestSurvey.env.AppQuestioningFactory;
+import de.dalvorio.mQuestSurvey.utils.fileexplorer.FilePersistence;
 
 import java.io.File;
 
@@ -11,7 +12,7 @@ public class MediaAttachmentController {
      * filesDir/attachments/&lt;qnnaire&gt;/&lt;taskId&gt;/&lt;file&gt;.
      */
     public static File getAttachmentFile(String fileName, String taskId, String qnnaire) {
-        File dir = new File(new File(AppQuestioningFactory.context().getFilesDir(), "attachments"), qnnaire);
+        File dir = new File(FilePersistence.getAttachmentDirectory(AppQuestioningFactory.context()), qnnaire);
         return new File(taskId == null || taskId.length() == 0 ? dir : new File(dir, taskId), fileName);
     }
 }

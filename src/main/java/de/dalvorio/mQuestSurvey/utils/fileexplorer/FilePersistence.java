@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * The app's folders for media files, created on demand under the app's files dir.
+ * The app's folders for media files and attachments, created on demand under the app's files dir.
  */
 public class FilePersistence {
 
@@ -18,6 +18,10 @@ public class FilePersistence {
      */
     public static File getMediaHistoryDirectory(Context context) {
         return directory(context, "media_history");
+    }
+
+    public static File getAttachmentDirectory(Context context) {
+        return directory(context, "attachments");
     }
 
     private static File directory(Context context, String name) {
