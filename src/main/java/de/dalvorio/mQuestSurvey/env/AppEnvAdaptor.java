@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.provider.Settings;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 
@@ -22,19 +24,21 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 /**
  * The library's environment on Android. Date responses (numeric questions, choice type 25) are
  * "dd.MM.yyyy". The extern configuration is the text file extern_config.properties in the app's
- * files dir, in AppConfig.parse's format. The members the library never calls throw
- * UnsupportedOperationException.
+ * files dir, in AppConfig.parse's format.
  */
 public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
 
@@ -56,11 +60,11 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
     }
 
     public void deleteExternConfiguration() {
-        throw new UnsupportedOperationException();
+        externConfiguration().delete();
     }
 
     public String getExternConfigProperty(String key) {
-        throw new UnsupportedOperationException();
+        return readExternConfiguration().get(key);
     }
 
     /**
@@ -78,8 +82,12 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
         }
     }
 
+    /**
+     * The library uses no member of the calendar.
+     */
     public ICalendarAdaptor getCalendarInstance() {
-        throw new UnsupportedOperationException();
+        return new ICalendarAdaptor() {
+        };
     }
 
     private PackageInfo packageInfo() {
@@ -99,8 +107,11 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
         return packageInfo().versionCode;
     }
 
+    /**
+     * The time the app was installed or last updated.
+     */
     public String getBuildDate() {
-        throw new UnsupportedOperationException();
+        return formatDateTime("yyyy-MM-dd", new Date(packageInfo().lastUpdateTime));
     }
 
     public String getDeviceId() {
@@ -108,32 +119,46 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
     }
 
     public String getDeviceModel() {
-        throw new UnsupportedOperationException();
+        return Build.MODEL;
     }
 
+    /**
+     * The app runs no questioning servlet.
+     */
     @SuppressWarnings("rawtypes")
     public Hashtable getSupportedQuestioningCommands() {
-        throw new UnsupportedOperationException();
+        return new Hashtable();
     }
 
     public String getSytemProperty(String key) {
-        throw new UnsupportedOperationException();
+        return System.getProperty(key);
     }
 
     public boolean isDateValid(int dd, int mm, int yyyy) {
-        throw new UnsupportedOperationException();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setLenient(false);
+        calendar.set(yyyy, mm - 1, dd);
+        try {
+            calendar.getTime();
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     public boolean isWM5Device() {
-        throw new UnsupportedOperationException();
+        return false;
     }
 
     public IElementProperties getProperties(String pString) {
         return new ElementProperties(pString);
     }
 
+    /**
+     * The app shows no question header.
+     */
     public String getDefaultQuestionHeader(IMQuestPropertiesDAO dao) {
-        throw new UnsupportedOperationException();
+        return "";
     }
 
     /**
@@ -143,8 +168,15 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
         return Pattern.compile(mode).matcher(input).matches();
     }
 
+    /**
+     * Null when dateStr does not parse in format.
+     */
     public String formatDateResponse(String dateStr, String format, String outputFormat) {
-        throw new UnsupportedOperationException();
+        try {
+            return formatDateTime(outputFormat, new SimpleDateFormat(format).parse(dateStr));
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     /**
@@ -160,12 +192,19 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
         }
     }
 
+    /**
+     * The date in the device's medium date format; null when it does not parse.
+     */
     public String printableDateResponse(String dateStr, String sourceFormat) {
-        throw new UnsupportedOperationException();
+        try {
+            return DateFormat.getDateInstance(DateFormat.MEDIUM).format(new SimpleDateFormat(sourceFormat).parse(dateStr));
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     public String formatDateTime(String pattern, Date date) {
-        throw new UnsupportedOperationException();
+        return (pattern == null ? DateFormat.getDateTimeInstance() : new SimpleDateFormat(pattern)).format(date);
     }
 
     /**
@@ -187,13 +226,25 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
         return (byte) battery.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
     }
 
+    /**
+     * The "name=value;" pairs of toParse as space separated "name=value" strings; a value that is
+     * a key of wildcards is replaced by the wildcard's value.
+     */
     @SuppressWarnings("rawtypes")
     public String parseTaskDetailParameters(String toParse, Hashtable wildcards) {
-        throw new UnsupportedOperationException();
+        StringBuilder sb = new StringBuilder();
+        for (Object o : getProperties(toParse).getEntries()) {
+            Map.Entry entry = (Map.Entry) o;
+            Object value = wildcards.containsKey(entry.getValue()) ? wildcards.get(entry.getValue()) : entry.getValue();
+            sb.append(sb.length() > 0 ? " " : "").append(entry.getKey()).append('=').append(value);
+        }
+        return sb.toString();
     }
 
     public String printTaskTime(long time, String formatPattern, boolean showTimeInCurrentTimeZone) {
-        throw new UnsupportedOperationException();
+        SimpleDateFormat format = new SimpleDateFormat(formatPattern);
+        if (!showTimeInCurrentTimeZone) format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(time));
     }
 
     public String toJson(Object obj) {
@@ -214,8 +265,14 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
         return file.exists() ? gson.fromJson(readFile(file), classType) : null;
     }
 
+    /**
+     * Replaces each "${key}" by the map's value.
+     */
     public String processTemplate(String template, Map<String, String> map, long instanceTime) {
-        throw new UnsupportedOperationException();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            template = template.replace("${" + entry.getKey() + "}", entry.getValue());
+        }
+        return template;
     }
 
     /**
@@ -228,10 +285,10 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
     }
 
     public String toBase64(String plain) {
-        throw new UnsupportedOperationException();
+        return Base64.encodeToString(plain.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
     public String fromBase64(String Base64Text) {
-        throw new UnsupportedOperationException();
+        return new String(Base64.decode(Base64Text, Base64.NO_WRAP), StandardCharsets.UTF_8);
     }
 }

@@ -26,7 +26,7 @@ public class MQuestInitializeActivity extends Activity {
             AbstractQuestioningBaseFactory.setInstance(new AppQuestioningFactory(this));
             AppEnvAdaptor env = (AppEnvAdaptor) AbstractQuestioningBaseFactory.getInstance().getQuestioningEnvAdaptor();
             AppConfig.Cache cache = AppConfig.Cache.instance();
-            cache.config.putAll(env.readExternConfiguration());
+            if (env.existsExternConfiguration()) cache.config.putAll(env.readExternConfiguration());
             cache.log();
             cache.prepareLegacyAccessCode();
         }
