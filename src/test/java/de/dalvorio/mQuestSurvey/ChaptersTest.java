@@ -134,8 +134,12 @@ public class ChaptersTest {
         assertEquals("Going back leaves this chapter. Continue?", qbd.confirmCommand(id, 2, street.getResponse()).getText());
         ISurveyElement overview = step(1, step(1, street, "Main St"), "Rome");
         assertEquals(3, qbd.confirmCommand(id, 19, select(overview, 0)).getType());
-        ISurveyElement bye = choose(1, choose(1, overview, 2), 1);
+        ISurveyElement validation = choose(1, overview, 2);
+        assertEquals("Some chapters are still incomplete. Continue anyway?", qbd.confirmCommand(id, 1, null).getText());
+        ISurveyElement bye = choose(1, validation, 1);
         assertEquals("Please complete all chapters first.", qbd.confirmCommand(id, 1, bye.getResponse()).getText());
+        bye = choose(1, choose(1, step(1, choose(1, overview(), 1), "Ann"), 2), 1);
+        assertEquals("Some chapters are not complete yet.", qbd.confirmCommand(id, 1, bye.getResponse()).getText());
     }
 
     @Test

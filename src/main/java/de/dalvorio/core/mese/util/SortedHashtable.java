@@ -2,19 +2,18 @@ package de.dalvorio.core.mese.util;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Map;
 import java.util.Vector;
 
 /**
- * A Hashtable that keeps its keys in insertion order. keys(), elements() and orderedKeys() follow
- * that order. The questioning and result trees use it: a chapter or iteration node maps to the
+ * A Hashtable that keeps its keys in insertion order. elements() and orderedKeys() follow that
+ * order. The questioning and result trees use it: a chapter or iteration node maps to the
  * SortedHashtable of its children, a question leaf maps to its own Integer id.
  */
 public class SortedHashtable extends Hashtable<Object, Object> {
 
     private static final long serialVersionUID = 1L;
 
-    private Vector<Object> order = new Vector<Object>();
+    private final Vector<Object> order = new Vector<Object>();
 
     @Override
     public synchronized Object put(Object key, Object value) {
@@ -22,13 +21,6 @@ public class SortedHashtable extends Hashtable<Object, Object> {
             order.add(key);
         }
         return super.put(key, value);
-    }
-
-    @Override
-    public synchronized void putAll(Map<?, ?> t) {
-        for (Map.Entry<?, ?> e : t.entrySet()) {
-            put(e.getKey(), e.getValue());
-        }
     }
 
     @Override
@@ -41,11 +33,6 @@ public class SortedHashtable extends Hashtable<Object, Object> {
     public synchronized void clear() {
         order.clear();
         super.clear();
-    }
-
-    @Override
-    public synchronized Enumeration<Object> keys() {
-        return new Vector<Object>(order).elements();
     }
 
     @Override
@@ -62,17 +49,6 @@ public class SortedHashtable extends Hashtable<Object, Object> {
      */
     public synchronized Vector<Object> orderedKeys() {
         return new Vector<Object>(order);
-    }
-
-    public synchronized int indexOfKey(Object key) {
-        return order.indexOf(key);
-    }
-
-    @Override
-    public synchronized Object clone() {
-        SortedHashtable copy = (SortedHashtable) super.clone();
-        copy.order = new Vector<Object>(order);
-        return copy;
     }
 
     @Override

@@ -146,7 +146,7 @@ public class Core implements DependencyInjection, BusinessLogicProvider, DaoProv
     }
 
     public CommandBL commandBL() {
-        if (commandBL == null) commandBL = new CommandBL(this);
+        if (commandBL == null) commandBL = new CommandBL();
         return commandBL;
     }
 
@@ -241,7 +241,7 @@ public class Core implements DependencyInjection, BusinessLogicProvider, DaoProv
     }
 
     public TreeBL treeBL() {
-        if (treeBL == null) treeBL = new TreeBL(this);
+        if (treeBL == null) treeBL = new TreeBL();
         return treeBL;
     }
 

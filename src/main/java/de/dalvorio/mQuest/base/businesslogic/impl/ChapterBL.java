@@ -261,13 +261,21 @@ public class ChapterBL {
      * with strict validation (see isStrictValidationInHierarchy) is incomplete.
      */
     public BMessage getStrictValidation(IQuestioningState state) throws MQuestBusinessException {
-        IBQuestionnaire questionnaire = state.getBQuestionnaire();
-        if (!QuestionType.isSurveyElementOfTypeQuestion(state.getCurrentSurveyElement())
-                || following(state.getCurrentSurveyElementId(), questionnaire, state.getBResult()) != -1) return null;
-        for (IBChapter[] row : getIncompleteChaptersOfChapter(state.getBResult(), questionnaire, 0)) {
+        for (IBChapter[] row : incompleteAtTheEnd(state)) {
             if (isStrictValidationInHierarchy(row[row.length - 1])) return message("CHAPTER_STRICT_VALIDATION_MSG", 2);
         }
         return null;
+    }
+
+    /**
+     * The incomplete chapters (see getIncompleteChaptersOfChapter) when the next step from the
+     * current question ends the questioning, else none.
+     */
+    private IBChapter[][] incompleteAtTheEnd(IQuestioningState state) {
+        IBQuestionnaire questionnaire = state.getBQuestionnaire();
+        return QuestionType.isSurveyElementOfTypeQuestion(state.getCurrentSurveyElement())
+                && following(state.getCurrentSurveyElementId(), questionnaire, state.getBResult()) == -1
+                ? getIncompleteChaptersOfChapter(state.getBResult(), questionnaire, 0) : new IBChapter[0][];
     }
 
     /**
@@ -283,18 +291,29 @@ public class ChapterBL {
     }
 
     /**
-     * Null: the simple completion check shows the incomplete chapters as a validation question
-     * (SurveyEndBL.finishQuestioningOrRetrieveChapterValidation) rather than as a message.
+     * A warning when the next step from the current question ends the questioning while a
+     * chapter of an overview of type 101 without strict validation is incomplete.
      */
     public BMessage getSimpleCompletionCheckValidation(IQuestioningState state) throws MQuestBusinessException {
+        for (IBChapter[] row : incompleteAtTheEnd(state)) {
+            if (row[row.length - 2].getType() == 101 && !isStrictValidationInHierarchy(row[row.length - 1])) {
+                return message("CHAPTER_SIMPLE_VALIDATION_MSG", 3);
+            }
+        }
         return null;
     }
 
     /**
-     * Null: the validation question lists the chapters left incomplete and offers to go on.
+     * A confirmation on the validation question (type 102 or 103) while chapters it validates are
+     * still incomplete.
      */
     public BMessage getChapterValidationConfirmationIfIncompleteChaptersAreLeftMessage(IQuestioningState state) throws MQuestBusinessException {
-        return null;
+        ISurveyElement current = state.getCurrentSurveyElement();
+        BChapterValidation validation = state.getBResult().getChapterValidation();
+        return current != null && (current.getType() == 102 || current.getType() == 103) && validation != null
+                && validation.hasActiveValidations() && getIncompleteChaptersOfChapter(state.getBResult(), state.getBQuestionnaire(),
+                validation.getActiveValidation().getCurrentValidatedChpId()).length > 0
+                ? message("CHAPTER_VALIDATION_CONFIRM_MSG", 3) : null;
     }
 
     /**
@@ -339,7 +358,7 @@ public class ChapterBL {
     }
 
     private SortedHashtable node(int id, SortedHashtable tree, IBQuestionnaire questionnaire) {
-        return id == 0 ? tree : di.bl().treeBL().getSubTree(id, TreeType.QUESTIONING, tree, questionnaire.getChapters());
+        return di.bl().treeBL().getSubTree(id, TreeType.QUESTIONING, tree, questionnaire.getChapters());
     }
 
     private int following(int id, IBQuestionnaire questionnaire, IBResult result) {

@@ -1,17 +1,10 @@
 package de.dalvorio.mQuest.base.businesslogic.impl;
 
-import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.businesslogic.model.IQuestioningState;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElementResponse;
 
 public class CommandBL {
-
-    private final DependencyInjection di;
-
-    public CommandBL(DependencyInjection di) {
-        this.di = di;
-    }
 
     /**
      * 2 (back) for command 2, 1 (next) for every other command.

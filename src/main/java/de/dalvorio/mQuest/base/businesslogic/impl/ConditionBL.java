@@ -36,10 +36,7 @@ public class ConditionBL {
         IBQuestionnaire questionnaire = state.getBQuestionnaire();
         IBResult result = state.getBResult();
         for (Map.Entry<String, String> quota : questionnaire.getTextproperties().entrySet()) {
-            if (!quota.getKey().startsWith("quota.")) continue;
-            String value = di.bl().expressionBL().solveFormula(quota.getValue(), new DispatcherVariableResolver(questionnaire,
-                    result, -1, -1, di), questionnaire, result, -1, -1, false);
-            if (!"0".equals(value) && !"???".equals(value)) {
+            if (quota.getKey().startsWith("quota.") && holds(quota.getValue(), -1, questionnaire, result, -1, -1)) {
                 properties.setInt(quota.getKey(), properties.getInt(quota.getKey(), 0) + 1, true);
             }
         }
@@ -67,10 +64,17 @@ public class ConditionBL {
         return di.bl().sequenceBL().getFollowingShowableElement(question.getQuestionId(), questionnaire, result, pathCache);
     }
 
+    /**
+     * In the result's current context.
+     */
     private boolean holds(String formula, IBQuestion question, IBQuestionnaire questionnaire, IBResult result) {
         SurveyElementContext ctx = result.getSurveyContext();
+        return holds(formula, question.getQuestionId(), questionnaire, result, ctx.getContextId(), ctx.getSubContextId());
+    }
+
+    private boolean holds(String formula, int questionId, IBQuestionnaire questionnaire, IBResult result, int contextId, int subContextId) {
         String value = di.bl().expressionBL().solveFormula(formula, new DispatcherVariableResolver(questionnaire, result,
-                ctx.getSubContextId(), question.getQuestionId(), di), questionnaire, result, ctx.getContextId(), ctx.getSubContextId(), false);
+                subContextId, questionId, di), questionnaire, result, contextId, subContextId, false);
         return !"0".equals(value) && !"???".equals(value);
     }
 }

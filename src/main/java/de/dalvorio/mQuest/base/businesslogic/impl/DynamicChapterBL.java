@@ -76,8 +76,7 @@ public class DynamicChapterBL {
      */
     private boolean deletesOnLeaving(IBResult result, IBQuestionnaire questionnaire, int allowed) {
         int iterationId = result.getSurveyContext().getSubContextId();
-        SortedHashtable done = di.bl().treeBL().getSubTree(iterationId, TreeType.RESULT, result.getResultTree(), questionnaire.getChapters());
-        for (int id : done == null ? new int[0] : di.bl().sequenceBL().generateIdSequence(done, questionnaire.getChapters(), result)) {
+        for (int id : answered(iterationId, result, questionnaire.getChapters())) {
             if (questionnaire.getChapter(id) == null) allowed--;
         }
         return iterationId != -1 && allowed >= 0 && new AppConfig(di).deleteIterationOnLeaving();
@@ -184,10 +183,8 @@ public class DynamicChapterBL {
         IBResult result = state.getBResult();
         if (state.getActivatedCommand() == 1) result.getSemicompleteChapterIds().remove(result.getSurveyContext().getSubContextId());
         for (DynamicChapterIteration iteration : getDynamicChapterIterations(chapterId, result)) {
-            SortedHashtable done = di.bl().treeBL().getSubTree(iteration.getIterationId(), TreeType.RESULT, result.getResultTree(),
-                    state.getBQuestionnaire().getChapters());
             iteration.setIterationState(result.getSemicompleteChapterIds().containsKey(iteration.getIterationId()) ? 2
-                    : done != null && !done.isEmpty() ? 4 : 1);
+                    : answered(iteration.getIterationId(), result, state.getBQuestionnaire().getChapters()).length > 0 ? 4 : 1);
         }
     }
 
@@ -228,15 +225,22 @@ public class DynamicChapterBL {
     }
 
     /**
-     * Gives each iteration the ids of its result tree in order (see SequenceBL.generateIdSequence).
+     * Gives each iteration the ids answered in it (see answered).
      */
     public void prepareDynamicChapterIterationResultSequences(IBResult result, SortedHashtable chapters, SequenceBL sequenceBL) {
         for (DynamicChapterResults results : result.getDynamicChapterResults().values()) {
             for (DynamicChapterIteration iteration : results.getDynamicChapterIterations().values()) {
-                SortedHashtable done = di.bl().treeBL().getSubTree(iteration.getIterationId(), TreeType.RESULT, result.getResultTree(), chapters);
-                iteration.setIterationResultSequence(done == null ? new int[0] : sequenceBL.generateIdSequence(done, chapters, result));
+                iteration.setIterationResultSequence(answered(iteration.getIterationId(), result, chapters));
             }
         }
+    }
+
+    /**
+     * The ids of the iteration's result tree in order (see SequenceBL.generateIdSequence).
+     */
+    private int[] answered(int iterationId, IBResult result, SortedHashtable chapters) {
+        SortedHashtable done = di.bl().treeBL().getSubTree(iterationId, TreeType.RESULT, result.getResultTree(), chapters);
+        return done == null ? new int[0] : di.bl().sequenceBL().generateIdSequence(done, chapters, result);
     }
 
     /**

@@ -25,9 +25,8 @@ public class SurveySequenceGeneratorBL {
      * nodes hold the iterations, each made with this method.
      */
     public SortedHashtable generateQningSequenceSubTree(IBTask task, IBQuestionnaire questionnaire, IBResult result, int chapterId) {
-        SortedHashtable structure = questionnaire.getStructure();
-        return copy(chapterId == 0 ? structure
-                : di.bl().treeBL().getSubTree(chapterId, TreeType.QUESTIONING, structure, questionnaire.getChapters()), questionnaire);
+        return copy(di.bl().treeBL().getSubTree(chapterId, TreeType.QUESTIONING, questionnaire.getStructure(),
+                questionnaire.getChapters()), questionnaire);
     }
 
     private static SortedHashtable copy(SortedHashtable tree, IBQuestionnaire questionnaire) {

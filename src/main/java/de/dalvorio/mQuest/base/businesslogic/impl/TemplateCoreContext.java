@@ -14,10 +14,6 @@ public class TemplateCoreContext {
         values.put(key, value);
     }
 
-    public String get(String key) {
-        return values.get(key);
-    }
-
     public Map<String, String> getValues() {
         return values;
     }

@@ -1,18 +1,11 @@
 package de.dalvorio.mQuest.base.businesslogic.impl;
 
 import de.dalvorio.core.mese.util.SortedHashtable;
-import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 
 /**
  * Looks into the questioning and result trees (see SequenceBL).
  */
 public class TreeBL {
-
-    private final DependencyInjection di;
-
-    public TreeBL(DependencyInjection di) {
-        this.di = di;
-    }
 
     /**
      * Subtrees are looked up afresh on every call, so no cache holds them.
@@ -21,11 +14,11 @@ public class TreeBL {
     }
 
     /**
-     * The children of the first chapter or iteration node with the id, depth first; null when the
-     * tree has no such node or is null.
+     * The children of the first chapter or iteration node with the id, depth first; the whole tree
+     * for 0 (the root); null when the tree has no such node or is null.
      */
     public SortedHashtable getSubTree(int elementId, TreeType type, SortedHashtable tree, SortedHashtable chapters) {
-        if (tree == null) return null;
+        if (tree == null || elementId == 0) return tree;
         for (Object key : tree.orderedKeys()) {
             Object node = tree.get(key);
             if (!(node instanceof SortedHashtable)) continue;

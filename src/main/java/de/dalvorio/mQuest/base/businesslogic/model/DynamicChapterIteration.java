@@ -38,10 +38,6 @@ public class DynamicChapterIteration extends Chapter implements Comparable<Dynam
         return iterationIndex;
     }
 
-    public void setIterationIndex(int iterationIndex) {
-        this.iterationIndex = iterationIndex;
-    }
-
     public int getIterationState() {
         return iterationState;
     }

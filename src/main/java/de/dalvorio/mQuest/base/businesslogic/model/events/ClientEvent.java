@@ -18,14 +18,6 @@ public abstract class ClientEvent {
         this.deviceId = deviceId;
     }
 
-    public Operation getOperation() {
-        return operation;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     public long getTimestamp() {
         return timestamp;
     }

@@ -45,20 +45,4 @@ public class ResultEvent extends ClientEvent {
         this.state = state;
         this.task = task;
     }
-
-    public String getQuestionnaireId() {
-        return questionnaireId;
-    }
-
-    public String getQuestionnaireVersion() {
-        return questionnaireVersion;
-    }
-
-    public State getState() {
-        return state;
-    }
-
-    public TaskInfo getTask() {
-        return task;
-    }
 }

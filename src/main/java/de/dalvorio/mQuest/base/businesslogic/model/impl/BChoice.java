@@ -13,7 +13,7 @@ public class BChoice implements IChoice, Serializable {
 
     private final int choiceId;
     private final String code;
-    private String text;
+    private final String text;
     private boolean selected;
 
     public BChoice(int choiceId, String code, String text) {
@@ -32,10 +32,6 @@ public class BChoice implements IChoice, Serializable {
 
     public String getText() {
         return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
     }
 
     public boolean isSelected() {

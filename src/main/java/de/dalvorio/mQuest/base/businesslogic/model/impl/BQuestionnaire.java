@@ -16,7 +16,7 @@ public class BQuestionnaire implements IBQuestionnaire {
     private String[] languages = new String[0];
     private boolean keepCanceledResult;
     private String elementproperties;
-    private Hashtable<String, String> textproperties = new Hashtable<String, String>();
+    private final Hashtable<String, String> textproperties = new Hashtable<String, String>();
     private final SortedHashtable chapters = new SortedHashtable();
     private final SortedHashtable questions = new SortedHashtable();
     private final SortedHashtable structure = new SortedHashtable();
@@ -95,10 +95,6 @@ public class BQuestionnaire implements IBQuestionnaire {
 
     public Hashtable<String, String> getTextproperties() {
         return textproperties;
-    }
-
-    public void setTextproperties(Hashtable<String, String> textproperties) {
-        this.textproperties = textproperties;
     }
 
     public Chapter getChapter(int id) {
