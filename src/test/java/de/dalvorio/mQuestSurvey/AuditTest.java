@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 import de.dalvorio.mQuest.base.businesslogic.core.Core;
-import de.dalvorio.mQuest.base.businesslogic.impl.QuestioningBDImpl;
 import de.dalvorio.mQuest.base.businesslogic.impl.ResponseBL;
 import de.dalvorio.mQuest.base.businesslogic.impl.audit.AuditBL;
 import de.dalvorio.mQuest.base.businesslogic.impl.audit.DeviationBL;
@@ -29,35 +28,21 @@ import de.dalvorio.mQuest.base.businesslogic.model.audit.TestCriterion;
 import de.dalvorio.mQuest.base.businesslogic.model.audit.custom.Contract;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
-import de.dalvorio.mQuest.callback.SurveyControllerCallback;
 
 /**
  * Audits with the audit questionnaire (task TA, base data C1, C2, C4): the floors criterion (C1, C2)
  * gets a deviation affecting C1, the critical cold chain criterion (C2) one affecting C2.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AuditTest {
+public class AuditTest extends AppTestSupport.Questioning {
 
-    QuestioningBDImpl qbd;
-    long id;
     Core di;
     ISurveyElement element;
 
     @Before
     public void startAudit() throws Exception {
-        AppTestSupport.start();
-        qbd = new QuestioningBDImpl();
-        qbd.setControllerCallback(new SurveyControllerCallback() {
-            public long surveyId() {
-                return id;
-            }
-
-            public void doActionBetweenContinuousSurveys() {
-            }
-        });
         di = Core.build(qbd, AbstractQuestioningBaseFactory.getInstance());
-        id = qbd.startQning("audit", null, "TA", "en");
-        element = qbd.getNextSurveyElement(16, null, id);
+        element = start("audit", "TA");
     }
 
     void step(int elementId, int cmd, String text) throws Exception {

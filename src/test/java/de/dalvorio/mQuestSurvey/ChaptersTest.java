@@ -13,16 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
-import de.dalvorio.mQuest.base.businesslogic.impl.QuestioningBDImpl;
 import de.dalvorio.mQuest.base.businesslogic.model.BChapterChoice;
-import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.BResponse;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 import de.dalvorio.mQuest.base.ui.model.IChoice;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
-import de.dalvorio.mQuest.callback.SurveyControllerCallback;
 
 /**
  * Chapter overviews, validation, chapter pause and cancel, dynamic chapters and criteria marking,
@@ -30,40 +27,18 @@ import de.dalvorio.mQuest.callback.SurveyControllerCallback;
  * and Shop 120: 121) and "dynamic" (dynamic chapter 10 "Person": 11, 12; 1 to 2 iterations).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChaptersTest {
+public class ChaptersTest extends AppTestSupport.Questioning {
 
-    QuestioningBDImpl qbd;
-    long id;
     IMQuestPropertiesDAO properties;
 
     @Before
-    public void startApp() {
-        AppTestSupport.start();
+    public void properties() {
         properties = AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO();
-        qbd = new QuestioningBDImpl();
-        qbd.setControllerCallback(new SurveyControllerCallback() {
-            public long surveyId() {
-                return id;
-            }
-
-            public void doActionBetweenContinuousSurveys() {
-            }
-        });
-    }
-
-    ISurveyElement start(String questionnaire) throws MQuestBusinessException {
-        id = qbd.startQning(questionnaire, null, null, "en");
-        return qbd.getNextSurveyElement(16, null, id);
     }
 
     /** The overview of "chapters", after the first question. */
     ISurveyElement overview() throws MQuestBusinessException {
         return step(1, start("chapters"), "Tom");
-    }
-
-    ISurveyElement step(int cmd, ISurveyElement element, String text) throws MQuestBusinessException {
-        ((IBResponse) element.getResponse()).setResponseText(text);
-        return qbd.getNextSurveyElement(cmd, element.getResponse(), id);
     }
 
     BResponse select(ISurveyElement element, int index) throws MQuestBusinessException {

@@ -3,12 +3,10 @@ package de.dalvorio.mQuestSurvey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import de.dalvorio.mQuest.base.businesslogic.impl.QuestioningBDImpl;
 import de.dalvorio.mQuest.base.businesslogic.impl.TemplateCoreContext;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestion;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
@@ -20,7 +18,6 @@ import de.dalvorio.mQuest.base.surveyformFramework.ui.model.ISurveyForm;
 import de.dalvorio.mQuest.base.ui.model.IChoice;
 import de.dalvorio.mQuest.base.ui.model.ICompositeQuestion;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
-import de.dalvorio.mQuest.callback.SurveyControllerCallback;
 import de.dalvorio.mQuest.media.MediaControl;
 
 import java.util.ArrayList;
@@ -32,34 +29,11 @@ import java.util.Map;
  * engine's API.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CompositeFormsMediaTest {
-
-    QuestioningBDImpl qbd;
-    long id;
-
-    @Before
-    public void startApp() {
-        AppTestSupport.start();
-        qbd = new QuestioningBDImpl();
-        qbd.setControllerCallback(new SurveyControllerCallback() {
-            public long surveyId() {
-                return id;
-            }
-
-            public void doActionBetweenContinuousSurveys() {
-            }
-        });
-    }
+public class CompositeFormsMediaTest extends AppTestSupport.Questioning {
 
     /** Starts composite.json on task T1 and answers the name: the composite follows. */
     ICompositeQuestion composite() throws Exception {
-        id = qbd.startQning("composite", null, "T1", "en");
-        return (ICompositeQuestion) step(1, qbd.getNextSurveyElement(16, null, id), "Ann");
-    }
-
-    ISurveyElement step(int cmd, ISurveyElement element, String text) throws Exception {
-        ((IBResponse) element.getResponse()).setResponseText(text);
-        return qbd.getNextSurveyElement(cmd, element.getResponse(), id);
+        return (ICompositeQuestion) step(1, start("composite", "T1"), "Ann");
     }
 
     static ISurveyElement sub(ICompositeQuestion c, int i) {

@@ -12,14 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import de.dalvorio.mQuest.base.businesslogic.impl.QuestioningBDImpl;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.QuestionVariable;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
-import de.dalvorio.mQuest.callback.SurveyControllerCallback;
 import de.dalvorio.mQuest.mese.types.VarDefinitions;
 
 /**
@@ -28,37 +26,21 @@ import de.dalvorio.mQuest.mese.types.VarDefinitions;
  * placeholders, the way question texts are replaced.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExpressionsTest {
+public class ExpressionsTest extends AppTestSupport.Questioning {
 
     static final String DATA = "{\"k\":[3,1,2],\"m\":{\"n\":\"x\"}}";
 
-    QuestioningBDImpl qbd;
-    long id;
     IMQuestPropertiesDAO properties;
 
     @Before
-    public void startApp() {
-        AppTestSupport.start();
+    public void properties() {
         properties = AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO();
-        qbd = new QuestioningBDImpl();
-        qbd.setControllerCallback(new SurveyControllerCallback() {
-            public long surveyId() {
-                return id;
-            }
-
-            public void doActionBetweenContinuousSurveys() {
-            }
-        });
     }
 
     /** Answers questions 1 to 6 and returns question 7. */
     ISurveyElement answerUpToNote() throws Exception {
-        id = qbd.startQning("TX", null, "en");
-        ISurveyElement e = qbd.getNextSurveyElement(16, null, id);
-        for (String answer : new String[] {"Tom", "30", "2", "1;3", "24.12.1990", DATA}) {
-            ((IBResponse) e.getResponse()).setResponseText(answer);
-            e = qbd.getNextSurveyElement(1, e.getResponse(), id);
-        }
+        ISurveyElement e = start(null, "TX");
+        for (String answer : new String[] {"Tom", "30", "2", "1;3", "24.12.1990", DATA}) e = step(1, e, answer);
         assertEquals(7, e.getSurveyElementId());
         return e;
     }

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
-import de.dalvorio.mQuest.base.businesslogic.impl.QuestioningBDImpl;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
 import de.dalvorio.mQuest.base.businesslogic.core.Core;
 import de.dalvorio.mQuest.base.businesslogic.impl.LocalCounter;
@@ -21,7 +20,6 @@ import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 import de.dalvorio.mQuest.base.dao.IResultDAO;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
-import de.dalvorio.mQuest.callback.SurveyControllerCallback;
 import de.dalvorio.mQuestSurvey.dao.AppDatabase;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -30,43 +28,19 @@ import android.database.sqlite.SQLiteDatabase;
  * Runs questionings of the sample questionnaires through the engine's API.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QuestioningCoreTest {
+public class QuestioningCoreTest extends AppTestSupport.Questioning {
 
-    QuestioningBDImpl qbd;
-    long id;
-    int between;
     IResultDAO results;
     IMQuestPropertiesDAO properties;
 
     @Before
-    public void startApp() {
-        AppTestSupport.start();
+    public void daos() {
         results = AbstractQuestioningBaseFactory.getInstance().getResultDAO();
         properties = AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO();
-        qbd = new QuestioningBDImpl();
-        qbd.setControllerCallback(new SurveyControllerCallback() {
-            public long surveyId() {
-                return id;
-            }
-
-            public void doActionBetweenContinuousSurveys() {
-                between++;
-            }
-        });
-    }
-
-    ISurveyElement start() throws MQuestBusinessException {
-        id = qbd.startQning("core", null, null, "en");
-        return qbd.getNextSurveyElement(16, null, id);
     }
 
     ISurveyElement answer(ISurveyElement element, String text) throws MQuestBusinessException {
         return step(1, element, text);
-    }
-
-    ISurveyElement step(int cmd, ISurveyElement element, String text) throws MQuestBusinessException {
-        ((IBResponse) element.getResponse()).setResponseText(text);
-        return qbd.getNextSurveyElement(cmd, element.getResponse(), id);
     }
 
     static String text(ISurveyElement element) {
@@ -75,7 +49,7 @@ public class QuestioningCoreTest {
 
     @Test
     public void startsLiveTaskAndTrainingQuestionings() throws Exception {
-        assertEquals(1, start().getSurveyElementId());
+        assertEquals(1, start("core").getSurveyElementId());
         assertEquals("core", qbd.getQuestionnaire(id).getQuestionnaireId());
         assertEquals(1, qbd.getStartQuestionId(id));
         assertEquals(0, qbd.getSurveyState(id));
@@ -94,7 +68,7 @@ public class QuestioningCoreTest {
 
     @Test
     public void answersAreValidatedStoredAndFinished() throws Exception {
-        ISurveyElement q1 = start();
+        ISurveyElement q1 = start("core");
         assertEquals(q1, answer(q1, ""));
         assertEquals(1, q1.getMessages().size());
         ISurveyElement q2 = answer(q1, "Tom");
@@ -125,7 +99,7 @@ public class QuestioningCoreTest {
 
     @Test
     public void conditionsGotosHiddenQuestionsAndBack() throws Exception {
-        ISurveyElement q2 = answer(start(), "Tom");
+        ISurveyElement q2 = answer(start("core"), "Tom");
         ISurveyElement q3 = answer(q2, "1");
         ISurveyElement bye = answer(q3, "10");
         assertEquals(6, bye.getSurveyElementId());
@@ -146,7 +120,7 @@ public class QuestioningCoreTest {
 
     @Test
     public void skipBackAtTheStartLanguageSwitchConfirmAndInterrupt() throws Exception {
-        ISurveyElement q1 = start();
+        ISurveyElement q1 = start("core");
         assertEquals(q1, step(2, q1, ""));
         ISurveyElement q2 = step(10, q1, "");
         assertEquals(2, q2.getSurveyElementId());
@@ -167,7 +141,7 @@ public class QuestioningCoreTest {
 
     @Test
     public void responsesAreValidatedSavedAndLoaded() throws Exception {
-        ISurveyElement q1 = start();
+        ISurveyElement q1 = start("core");
         IBResponse response = (IBResponse) q1.getResponse();
         assertEquals(2, qbd.validateAndSaveResponse(q1, id).getType());
         response.setResponseText("Ann");
@@ -185,7 +159,7 @@ public class QuestioningCoreTest {
 
     @Test
     public void pausedQuestioningsResumeLiveAndInTraining() throws Exception {
-        ISurveyElement q2 = answer(start(), "Tom");
+        ISurveyElement q2 = answer(start("core"), "Tom");
         int resultId = qbd.getResultId(id);
         assertNull(step(4, q2, "1"));
         assertEquals(3, qbd.getSurveyState(id));
@@ -211,7 +185,7 @@ public class QuestioningCoreTest {
 
     @Test
     public void restartRewindsToTheFirstQuestion() throws Exception {
-        ISurveyElement bye = answer(answer(start(), "Tom"), "2");
+        ISurveyElement bye = answer(answer(start("core"), "Tom"), "2");
         int resultId = qbd.getResultId(id);
         assertNull(answer(bye, null));
         assertEquals(1, localCount(null, "core"));
@@ -229,7 +203,7 @@ public class QuestioningCoreTest {
 
     @Test
     public void exitDeletesTheResultAndAbortsKeepItPaused() throws Exception {
-        ISurveyElement q2 = answer(start(), "Tom");
+        ISurveyElement q2 = answer(start("core"), "Tom");
         int resultId = qbd.getResultId(id);
         assertTrue(qbd.confirmCommand(id, 14, null).getText().contains("deleted"));
         assertNull(step(14, q2, "1"));
@@ -238,7 +212,7 @@ public class QuestioningCoreTest {
         assertEquals(1, results.getResults("core").getCanceledquestionings());
 
         for (int cmd : new int[] {-1, 26, 27}) {
-            q2 = answer(start(), "Tom");
+            q2 = answer(start("core"), "Tom");
             assertNull(step(cmd, q2, "1"));
             assertEquals(3, qbd.getSurveyState(id));
             assertEquals(4, results.getResult(qbd.getResultId(id)).getStatus());
@@ -248,8 +222,7 @@ public class QuestioningCoreTest {
     @Test
     public void continuousQuestioningsStartTheNextResult() throws Exception {
         properties.setUTF(MQuestConfigurationKeys.UPLOAD_RESULTS_AFTER_QNING, "true", true);
-        id = qbd.startQning("continuous", null, null, "en");
-        ISurveyElement q2 = answer(qbd.getNextSurveyElement(16, null, id), "Main St");
+        ISurveyElement q2 = answer(start("continuous"), "Main St");
         int first = qbd.getResultId(id);
         ISurveyElement q1 = answer(q2, "3");
         assertEquals(1, q1.getSurveyElementId());
@@ -274,8 +247,7 @@ public class QuestioningCoreTest {
     public void finishingUpdatesTheTaskAndCleansUp() throws Exception {
         SQLiteDatabase db = new AppDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase();
         db.execSQL("INSERT INTO auto_completion VALUES ('demo', 'name', 'Old', 0)");
-        id = qbd.startQning("T1", null, "en");
-        ISurveyElement e = qbd.getNextSurveyElement(16, null, id);
+        ISurveyElement e = start(null, "T1");
         for (String text : new String[] {"Tom", "1", "1;3", "40"}) e = answer(e, text);
         assertNull(e);
         qbd.finishSurvey(id);

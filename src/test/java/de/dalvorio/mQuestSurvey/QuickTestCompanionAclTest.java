@@ -5,52 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
 import de.dalvorio.mQuest.base.businesslogic.impl.CompanionSurveyContext;
-import de.dalvorio.mQuest.base.businesslogic.impl.QuestioningBDImpl;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
-import de.dalvorio.mQuest.callback.SurveyControllerCallback;
 
 /**
  * Quick test, companion surveys, adopted results, ACLs and quotas of the hq (shops, companion hc)
  * questionnaire.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QuickTestCompanionAclTest {
-
-    QuestioningBDImpl qbd;
-    long id;
-
-    @Before
-    public void startApp() {
-        AppTestSupport.start();
-        qbd = new QuestioningBDImpl();
-        qbd.setControllerCallback(new SurveyControllerCallback() {
-            public long surveyId() {
-                return id;
-            }
-
-            public void doActionBetweenContinuousSurveys() {
-            }
-        });
-    }
-
-    ISurveyElement start(String questionnaire) throws MQuestBusinessException {
-        id = qbd.startQning(questionnaire, null, null, "en");
-        return qbd.getNextSurveyElement(16, null, id);
-    }
-
-    ISurveyElement step(int cmd, ISurveyElement element, String text) throws MQuestBusinessException {
-        ((IBResponse) element.getResponse()).setResponseText(text);
-        return qbd.getNextSurveyElement(cmd, element.getResponse(), id);
-    }
+public class QuickTestCompanionAclTest extends AppTestSupport.Questioning {
 
     ISurveyElement selectShop(ISurveyElement q1, String key) throws MQuestBusinessException {
         ((IBResponse) q1.getResponse()).setResponseAclKey(key);
