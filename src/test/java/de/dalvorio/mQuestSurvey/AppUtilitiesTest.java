@@ -7,11 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.dalvorio.mQuest.base.businesslogic.impl.QuestioningBDImpl;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
 import de.dalvorio.mQuestSurvey._mq.control.AppVersionControl;
+import de.dalvorio.mQuestSurvey.env.AppQuestioningFactory;
 import de.dalvorio.mQuestSurvey.notification.NotificationUtil;
 import de.dalvorio.mQuestSurvey.provider.MediaRefProvider;
 import de.dalvorio.mQuestSurvey.ui.activities.MQuestInitializeActivity;
@@ -78,7 +82,8 @@ public class AppUtilitiesTest {
 
     @Test
     public void notificationOpensTheTasksQuestionnaire() throws Exception {
-        MQuestStart start = AppTestSupport.start();
+        // tapped when the app is not running: the launcher has not run in this application
+        Context start = RuntimeEnvironment.getApplication();
         PendingIntent click = NotificationUtil.getClickIntent(start, "T1", "demo");
         NotificationUtil.fire(start, "New task", "Please answer", click);
         Notification notification = shadowOf(start.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
@@ -88,6 +93,8 @@ public class AppUtilitiesTest {
         MQuestStart opened = Robolectric.buildActivity(MQuestStart.class, shadowOf(click).getSavedIntent()).setup().get();
         assertEquals("Your name?", AppTestSupport.views(opened, TextView.class).get(1).getText().toString());
         assertEquals("T1", new QuestioningBDImpl().getTaskId(opened.surveyId()));
+        assertSame(start, AppQuestioningFactory.context());
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(opened).getLastRequestedPermission().requestedPermissions[0]);
         // a later notification's click names its own task
         assertEquals("T2", shadowOf(NotificationUtil.getClickIntent(start, "T2", "demo")).getSavedIntent()
                 .getStringExtra(NotificationUtil.TASK_ID));

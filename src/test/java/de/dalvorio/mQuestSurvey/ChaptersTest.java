@@ -23,8 +23,8 @@ import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
 
 /**
  * Chapter overviews, validation, chapter pause and cancel, dynamic chapters and criteria marking,
- * through the engine's API on the questionnaires "chapters" (overview 100 with Home 110: 111, 112
- * and Shop 120: 121) and "dynamic" (dynamic chapter 10 "Person": 11, 12; 1 to 2 iterations).
+ * through the engine's API on the questionnaires "chapters" (overview 100 with Home 110: 111, 112,
+ * sub-chapter Rooms 113: 114; and Shop 120: 121) and "dynamic" (dynamic chapter 10 "Person": 11, 12; 1 to 2 iterations).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChaptersTest extends AppTestSupport.Questioning {
@@ -66,7 +66,7 @@ public class ChaptersTest extends AppTestSupport.Questioning {
         assertEquals("[Home (not started), Shop (not started), Continue]", texts(overview).toString());
         ISurveyElement street = choose(1, overview, 0);
         assertEquals(111, street.getSurveyElementId());
-        overview = step(1, step(1, street, "Main St"), "Rome");
+        overview = step(1, step(1, step(1, street, "Main St"), "Rome"), "4");
         assertEquals("[Home (complete), Shop (not started), Continue]", texts(overview).toString());
         properties.setBoolean(MQuestConfigurationKeys.CHAPTER_OVERVIEW_APPEND_STATE, false, true);
         assertEquals("[Home, Shop, Continue]", texts(qbd.refreshSurveyElement("en", null, id)).toString());
@@ -104,10 +104,27 @@ public class ChaptersTest extends AppTestSupport.Questioning {
     }
 
     @Test
+    public void chapterPausedInItsSubChapterIsCompletedAndBackLeadsToTheOverview() throws Exception {
+        ISurveyElement overview = step(18, step(1, step(1, choose(1, overview(), 0), "Main St"), "Rome"), "4");
+        assertEquals("Home (started)", overview.getChoices()[0].getText());
+        ISurveyElement rooms = choose(1, overview, 0);
+        assertEquals(114, rooms.getSurveyElementId());
+        overview = step(1, rooms, "4");
+        assertEquals("Home (complete)", overview.getChoices()[0].getText());
+
+        // back from the first question of the next chapter: its overview, not Home's last answer
+        ISurveyElement owner = choose(1, overview, 1);
+        assertEquals("Going back leaves this chapter. Continue?", qbd.confirmCommand(id, 2, owner.getResponse()).getText());
+        overview = qbd.getNextSurveyElement(2, null, id);
+        assertEquals(100, overview.getSurveyElementId());
+        assertEquals(111, choose(1, overview, 0).getSurveyElementId());
+    }
+
+    @Test
     public void chapterNavigationIsConfirmed() throws Exception {
         ISurveyElement street = choose(1, overview(), 0);
         assertEquals("Going back leaves this chapter. Continue?", qbd.confirmCommand(id, 2, street.getResponse()).getText());
-        ISurveyElement overview = step(1, step(1, street, "Main St"), "Rome");
+        ISurveyElement overview = step(1, step(1, step(1, street, "Main St"), "Rome"), "4");
         assertEquals(3, qbd.confirmCommand(id, 19, select(overview, 0)).getType());
         ISurveyElement validation = choose(1, overview, 2);
         assertEquals("Some chapters are still incomplete. Continue anyway?", qbd.confirmCommand(id, 1, null).getText());

@@ -73,14 +73,16 @@ public class CompositeFormsMediaTest extends AppTestSupport.Questioning {
         assertEquals(1, c.getMessages().size());
         ISurveyElement photo = answer(c, "1", "5", null);
         assertEquals(20, photo.getSurveyElementId());
-        assertEquals("5", qbd.loadResponse(id, 12).getResponseText());
+        // the sub-answers' UIN formula and global variable, as for single questions
+        assertEquals("35", qbd.loadResponse(id, 12).getResponseText());
+        assertEquals("1", AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().getGlobalVarValue("gvSmoker"));
 
         TemplateCoreContext ctx = qbd.fillTemplateContext(id, Map.of("who", "1", "many", "12", "city", "30"), new TemplateCoreContext());
-        assertEquals(Map.of("who", "Ann", "many", "5", "city", ""), ctx.getValues());
+        assertEquals(Map.of("who", "Ann", "many", "35", "city", ""), ctx.getValues());
 
         c = (ICompositeQuestion) qbd.getNextSurveyElement(2, null, id);
         assertEquals(11, c.getSurveyElementId());
-        assertEquals("5", sub(c, 1).getResponse().getResponseText());
+        assertEquals("35", sub(c, 1).getResponse().getResponseText());
         ISurveyElement name = qbd.getNextSurveyElement(2, null, id);
         assertEquals(1, name.getSurveyElementId());
 

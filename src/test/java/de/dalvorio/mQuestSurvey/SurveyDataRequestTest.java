@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
 import de.dalvorio.mQuest.base.dao.IMQuestPropertiesDAO;
+import de.dalvorio.mQuest.base.dao.IResultDAO;
 import de.dalvorio.mQuestSurvey._mq.auth.Authenticathor;
 import de.dalvorio.mQuestSurvey.ui.activities.MQuestStart;
 
@@ -112,6 +113,13 @@ public class SurveyDataRequestTest {
         // V2: one pair, the key from one child's answer, the value from another's; a path the record lacks gives ""
         click(android.R.id.button1);
         assertEquals(List.of("zip", "10115", "Anna Schmidt", ""), request("zip", "10115", null, "typed"));
+
+        // finished, the result keeps every sub-answer of both composites
+        click(android.R.id.button1);
+        IResultDAO results = AbstractQuestioningBaseFactory.getInstance().getResultDAO();
+        int resultId = results.getResultIds(null, "datarequest", 1)[0];
+        assertEquals("Munich", results.getResponse("datarequest", resultId, -1, 15).getResponseText());
+        assertEquals("Anna Schmidt", results.getResponse("datarequest", resultId, -1, 23).getResponseText());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package de.dalvorio.mQuestSurvey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,7 +66,11 @@ public class SurveyScreenTest {
         fruit = views(CompoundButton.class);
         assertEquals("[true, false, true]", "[" + fruit.get(0).isChecked() + ", " + fruit.get(1).isChecked() + ", " + fruit.get(2).isChecked() + "]");
         click(android.R.id.button2);
-        assertTrue(views(CompoundButton.class).get(1).isChecked());
+        List<CompoundButton> satisfied = views(CompoundButton.class);
+        assertTrue(satisfied.get(1).isChecked());
+        // a single choice changed: the other answer is cleared
+        satisfied.get(0).performClick();
+        assertFalse(satisfied.get(1).isChecked());
         click(android.R.id.button2);
         assertEquals("Tom", views(EditText.class).get(0).getText().toString());
 
@@ -77,6 +82,7 @@ public class SurveyScreenTest {
         assertNotNull(start.findViewById(android.R.id.list));
         IResultDAO results = AbstractQuestioningBaseFactory.getInstance().getResultDAO();
         int resultId = results.getResultIds(null, "demo", 1)[0];
+        assertEquals("1", results.getResponse("demo", resultId, -1, 2).getResponseText());
         assertEquals("1;3", results.getResponse("demo", resultId, -1, 3).getResponseText());
         assertEquals("30", results.getResponse("demo", resultId, -1, 4).getResponseText());
     }

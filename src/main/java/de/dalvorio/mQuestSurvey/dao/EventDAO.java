@@ -6,7 +6,7 @@ import de.dalvorio.mQuest.base.businesslogic.model.events.ClientEvent;
 import de.dalvorio.mQuest.base.dao.IEventDAO;
 
 /**
- * Keeps the events, as JSON, in the event table for the next upload.
+ * Keeps the events, as JSON, in the event table.
  */
 public class EventDAO implements IEventDAO {
 

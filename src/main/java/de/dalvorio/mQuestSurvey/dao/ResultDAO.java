@@ -90,7 +90,8 @@ public class ResultDAO implements IResultDAO {
     }
 
     /**
-     * The offline app uploads results with its sync; the library calls this only in environment 6.
+     * Does nothing: the app keeps its results on the device (the library calls this only in
+     * environment 6, the app runs in 4).
      */
     public void syncResult(IBResult result, IBQuestionnaire questionnaire) {
     }

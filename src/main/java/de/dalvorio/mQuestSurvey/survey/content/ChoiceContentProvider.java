@@ -41,8 +41,9 @@ public class ChoiceContentProvider extends SurveyContentProvider {
         for (IChoice choice : choices) {
             CompoundButton button = single ? new RadioButton(context) : new CheckBox(context);
             button.setText(choice.getText());
-            button.setChecked(codes.contains(choice.getCode()));
+            // checked once in its group, so that a radio group knows which button to clear
             group.addView(button);
+            button.setChecked(codes.contains(choice.getCode()));
             buttons.add(button);
         }
         if (single) layout.addView(group);

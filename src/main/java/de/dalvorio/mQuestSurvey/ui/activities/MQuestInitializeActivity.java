@@ -1,6 +1,7 @@
 package de.dalvorio.mQuestSurvey.ui.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -19,18 +20,25 @@ public class MQuestInitializeActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Once per application: a later launch in the same process keeps the running states.
+        setUpEnvironment(this);
+        startActivity(new Intent(this, MQuestStart.class));
+        finish();
+    }
+
+    /**
+     * Sets up the environment once per application: a later launch in the same process keeps the
+     * running states. The start screen calls it too, for a process that it starts (a notification).
+     */
+    public static void setUpEnvironment(Context context) {
         if (!(AbstractQuestioningBaseFactory.getInstance() instanceof AppQuestioningFactory)
-                || AppQuestioningFactory.context() != getApplicationContext()) {
+                || AppQuestioningFactory.context() != context.getApplicationContext()) {
             AbstractLoggingAdaptorFactory.setInstance(new AppLoggingFactory());
-            AbstractQuestioningBaseFactory.setInstance(new AppQuestioningFactory(this));
+            AbstractQuestioningBaseFactory.setInstance(new AppQuestioningFactory(context));
             AppEnvAdaptor env = (AppEnvAdaptor) AbstractQuestioningBaseFactory.getInstance().getQuestioningEnvAdaptor();
             AppConfig.Cache cache = AppConfig.Cache.instance();
             if (env.existsExternConfiguration()) cache.config.putAll(env.readExternConfiguration());
             cache.log();
             cache.prepareLegacyAccessCode();
         }
-        startActivity(new Intent(this, MQuestStart.class));
-        finish();
     }
 }

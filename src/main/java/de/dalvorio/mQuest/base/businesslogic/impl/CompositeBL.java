@@ -56,7 +56,8 @@ public class CompositeBL {
     }
 
     /**
-     * Stores the sub-answers (not for 3 and 14) and sets the next id: 1 validates them and, like 10,
+     * Stores the sub-answers (not for 3 and 14) and sets the next id: 1 validates them, applies their
+     * UIN formulas and global variables and, like 10,
      * goes on after the chapter's last question; 2 goes back; other commands end, exit or pause
      * the questioning as for a question, or stay.
      */
@@ -81,9 +82,14 @@ public class CompositeBL {
             for (Object o : composite.getCompositeQnList()) {
                 IBQuestion q = (IBQuestion) o;
                 if (q.getType() != 5) {
-                    di.bl().validationBL().validate(questionnaire, result, q,
-                            response == null ? null : (IBResponse) response.getReponse(q.getQuestionId()));
+                    IBResponse subResponse = response == null ? null : (IBResponse) response.getReponse(q.getQuestionId());
+                    di.bl().validationBL().validate(questionnaire, result, q, subResponse);
+                    di.bl().responseValueBL().modifyUIN(questionnaire.getQuestionnaireId(), q, result, subResponse);
                 }
+            }
+            // the global variables once all sub-answers hold their final values, as for a question
+            for (Object o : composite.getCompositeQnList()) {
+                di.bl().globalVarBL().setResponseToGlobalVar(di.bl().responseValueBL(), questionnaire, (IBQuestion) o, result);
             }
             // on as for 10
         case 10:
@@ -92,8 +98,8 @@ public class CompositeBL {
                     questions.lastElement().getQuestionId(), questionnaire, result, state.getPathCache()));
             break;
         case 2:
-            int previous = sequence.getPreviousShowableElementId(id, result, questionnaire, state.getPathCache());
-            sequence.removeElementIdFromResultSequenceTree(questionnaire, result, id, false);
+            int previous = sequence.getPreviousShowableElementId(first(composite), result, questionnaire, state.getPathCache());
+            sequence.removeFromResponseResultTree(questionnaire, result, composite);
             if (previous != -1) state.setNextSurveyElementId(previous);
             break;
         case 3:
@@ -106,7 +112,7 @@ public class CompositeBL {
         case -1:
         case 26:
         case 27:
-            sequence.removeElementIdFromResultSequenceTree(questionnaire, result, id, false);
+            sequence.removeFromResponseResultTree(questionnaire, result, composite);
             result.setStatus(4);
             state.setStatus(3);
             state.setNextSurveyElementId(-1);
@@ -146,6 +152,14 @@ public class CompositeBL {
     public ICompositeQuestion getChangedCompositeDueToSubQuestionSelection(ICompositeQuestion composite, IBQuestion subQuestion,
             IQuestioningState state) throws MQuestBusinessException {
         return (ICompositeQuestion) buildCompositeQuestion(1, state.getBQuestionnaire(), subQuestion, state.getBResult(), state.getPathCache());
+    }
+
+    /**
+     * The id of the composite's first sub-question in the result tree (its own id when it shows none).
+     */
+    private static int first(ICompositeQuestion composite) {
+        Vector<?> shown = composite.getCompositeQnList();
+        return shown.isEmpty() ? composite.getSurveyElementId() : ((IBQuestion) shown.firstElement()).getQuestionId();
     }
 
     /**

@@ -2,11 +2,13 @@ package de.dalvorio.mQuest.base.businesslogic.impl;
 
 import de.dalvorio.core.mese.util.SortedHashtable;
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
+import de.dalvorio.mQuest.base.businesslogic.model.IBQuestion;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 import de.dalvorio.mQuest.base.businesslogic.model.Survey;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.Chapter;
+import de.dalvorio.mQuest.base.ui.model.ICompositeQuestion;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
 
 import java.util.Hashtable;
@@ -59,14 +61,29 @@ public class SequenceBL {
 
     /**
      * Adds the element to the result tree, under the nodes that hold it in the questioning tree;
-     * an element already there keeps its place.
+     * an element already there keeps its place. A composite adds the sub-questions it shows, and
+     * the other questions of its chapter (hidden by their pre-condition) leave the tree.
      */
     public void addToResponseSequence(ISurveyElement element) {
         Survey survey = di.model().survey();
         if (element == null || survey == null) return;
+        IBQuestionnaire questionnaire = survey.getQuestionnaire();
         IBResult result = survey.getResult();
+        if (!(element instanceof ICompositeQuestion)) {
+            add(questionnaire, result, element.getSurveyElementId());
+            return;
+        }
+        Vector<Integer> shown = new Vector<Integer>();
+        for (Object q : ((ICompositeQuestion) element).getCompositeQnList()) shown.add(((IBQuestion) q).getQuestionId());
+        for (int id : shown) add(questionnaire, result, id);
+        for (int id : chapterQuestionIds(questionnaire, element)) {
+            if (!shown.contains(id)) removeElementIdFromResultSequenceTree(questionnaire, result, id, true);
+        }
+    }
+
+    private void add(IBQuestionnaire questionnaire, IBResult result, int id) {
         Vector<SortedHashtable> levels = new Vector<SortedHashtable>();
-        Vector<Object> path = path(result.getQuestioningTree(), element.getSurveyElementId(), survey.getQuestionnaire(), result, levels);
+        Vector<Object> path = path(result.getQuestioningTree(), id, questionnaire, result, levels);
         if (path == null) return;
         SortedHashtable node = result.getResultTree();
         for (int i = 0; i < path.size(); i++) {
@@ -76,8 +93,23 @@ public class SequenceBL {
         }
     }
 
+    /**
+     * Removes the element, a composite with all questions of its chapter, from the result tree.
+     */
     public void removeFromResponseResultTree(IBQuestionnaire questionnaire, IBResult result, ISurveyElement element) {
-        removeElementIdFromResultSequenceTree(questionnaire, result, element.getSurveyElementId(), true);
+        if (!(element instanceof ICompositeQuestion)) {
+            removeElementIdFromResultSequenceTree(questionnaire, result, element.getSurveyElementId(), true);
+            return;
+        }
+        for (int id : chapterQuestionIds(questionnaire, element)) removeElementIdFromResultSequenceTree(questionnaire, result, id, true);
+    }
+
+    private static Vector<Integer> chapterQuestionIds(IBQuestionnaire questionnaire, ISurveyElement composite) {
+        Vector<Integer> ids = new Vector<Integer>();
+        for (Object q : questionnaire.getQuestions().values()) {
+            if (((IBQuestion) q).getChapterId() == ((IBQuestion) composite).getChapterId()) ids.add(((IBQuestion) q).getQuestionId());
+        }
+        return ids;
     }
 
     /**
@@ -104,11 +136,15 @@ public class SequenceBL {
     }
 
     /**
-     * The showable element before the id in the result tree, -1 when there is none.
+     * The showable element before the id in the result tree, -1 when there is none. Of the
+     * chapters below an overview only the one holding the id is looked into: the overview comes
+     * before a chapter's first element.
      */
     public int getPreviousShowableElementId(int fromId, IBResult result, IBQuestionnaire questionnaire, Hashtable pathCache) {
         Vector<Object> ids = new Vector<Object>();
-        collect(result.getResultTree(), questionnaire.getChapters(), result.getSurveyContext().getSubContextId(), ids);
+        Vector<Object> path = path(result.getResultTree(), fromId, questionnaire, result, new Vector<SortedHashtable>());
+        collect(result.getResultTree(), questionnaire.getChapters(), result.getSurveyContext().getSubContextId(),
+                path == null ? new Vector<Object>() : path, ids);
         for (int i = ids.indexOf(fromId) - 1; i >= 0; i--) {
             Chapter chapter = questionnaire.getChapter((Integer) ids.get(i));
             if (chapter == null || chapter.getType() != 100) return (Integer) ids.get(i);
@@ -146,13 +182,16 @@ public class SequenceBL {
     }
 
     /**
-     * The id of the nearest chapter above the element in the tree (iteration nodes are passed
-     * over), -1 at the top or when the tree has no such element.
+     * The id of the nearest chapter above the element in the tree, passing over iteration nodes
+     * and plain chapters (type 100) inside plain chapters: the chapter that an overview offers
+     * for an element in its sub-chapter. -1 at the top or when the tree has no such element.
      */
     public int getFilteredParentIdOfElement(int elementId, SortedHashtable questioningTree, IBQuestionnaire questionnaire, IBResult result, Hashtable pathCache) {
         Vector<Object> path = path(questioningTree, elementId, questionnaire, result, new Vector<SortedHashtable>());
         for (int i = path == null ? -1 : path.size() - 2; i >= 0; i--) {
-            if (questionnaire.getChapters().containsKey(path.get(i))) return (Integer) path.get(i);
+            Chapter chapter = questionnaire.getChapter((Integer) path.get(i));
+            Chapter parent = chapter == null ? null : questionnaire.getChapter(chapter.getParent());
+            if (chapter != null && (chapter.getType() != 100 || parent == null || parent.getType() != 100)) return chapter.getChapterId();
         }
         return -1;
     }
@@ -189,7 +228,7 @@ public class SequenceBL {
      */
     public int[] generateIdSequence(SortedHashtable resultTree, SortedHashtable chapters, IBResult result) {
         Vector<Object> ids = new Vector<Object>();
-        collect(resultTree, chapters, -1, ids);
+        collect(resultTree, chapters, -1, null, ids);
         int[] sequence = new int[ids.size()];
         for (int i = 0; i < sequence.length; i++) sequence[i] = (Integer) ids.get(i);
         return sequence;
@@ -238,13 +277,21 @@ public class SequenceBL {
 
     /**
      * The element ids of the tree in order, leaving out iteration nodes and all iterations but
-     * iterationId.
+     * iterationId; with a path, an overview's chapters that are not on it are left out too.
      */
-    private void collect(SortedHashtable tree, SortedHashtable chapters, int iterationId, Vector<Object> ids) {
+    private void collect(SortedHashtable tree, SortedHashtable chapters, int iterationId, Vector<Object> path, Vector<Object> ids) {
         for (Object key : tree.orderedKeys()) {
             Object node = tree.get(key);
             if (chapters.containsKey(key) || !(node instanceof SortedHashtable)) ids.add(key);
-            if (into(key, node, chapters, iterationId)) collect((SortedHashtable) node, chapters, iterationId, ids);
+            if (!into(key, node, chapters, iterationId)) continue;
+            SortedHashtable children = (SortedHashtable) node;
+            if (path != null && chapters.get(key) instanceof Chapter && ((Chapter) chapters.get(key)).isChapteroverview()) {
+                children = new SortedHashtable();
+                for (Object child : ((SortedHashtable) node).orderedKeys()) {
+                    if (path.contains(child)) children.put(child, ((SortedHashtable) node).get(child));
+                }
+            }
+            collect(children, chapters, iterationId, path, ids);
         }
     }
 
