@@ -121,6 +121,17 @@ public class ChaptersTest extends AppTestSupport.Questioning {
     }
 
     @Test
+    public void questioningPausedOnTheOverviewKeepsItsChapters() throws Exception {
+        step(1, step(1, step(1, choose(1, overview(), 0), "Main St"), "Rome"), "4");
+        int resultId = qbd.getResultId(id);
+        assertNull(qbd.getNextSurveyElement(4, null, id));
+        qbd.finishSurvey(id);
+        id = qbd.startPausedQning("chapters", null, resultId);
+        ISurveyElement overview = qbd.getNextSurveyElement(17, null, id);
+        assertEquals("Home (complete)", overview.getChoices()[0].getText());
+    }
+
+    @Test
     public void chapterNavigationIsConfirmed() throws Exception {
         ISurveyElement street = choose(1, overview(), 0);
         assertEquals("Going back leaves this chapter. Continue?", qbd.confirmCommand(id, 2, street.getResponse()).getText());
@@ -142,6 +153,10 @@ public class ChaptersTest extends AppTestSupport.Questioning {
         assertEquals(1, persons.getMessages().size());
         persons = step(1, step(1, qbd.getNextSurveyElement(22, null, id), "Ann"), "30");
         assertEquals("1 persons", persons.getText());
+        // opened again, back from its first question after the confirmation: the dynamic chapter
+        ISurveyElement ann = choose(23, persons, 0);
+        qbd.confirmCommand(id, 2, ann.getResponse());
+        assertEquals(10, step(2, ann, "Ann").getSurveyElementId());
         persons = step(18, qbd.getNextSurveyElement(22, null, id), "Ben");
         assertEquals("[Person 1 (complete), Person 2 (started)]", texts(persons).toString());
         assertEquals(1, qbd.getNextSurveyElement(22, null, id).getMessages().size());

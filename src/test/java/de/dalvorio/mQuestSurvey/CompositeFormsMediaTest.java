@@ -13,6 +13,7 @@ import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.BCompositeResponse;
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
+import de.dalvorio.mQuest.base.dao.IResultDAO;
 import de.dalvorio.mQuest.base.dao.ITaskDAO;
 import de.dalvorio.mQuest.base.surveyformFramework.ui.model.ISurveyForm;
 import de.dalvorio.mQuest.base.ui.model.IChoice;
@@ -69,7 +70,7 @@ public class CompositeFormsMediaTest extends AppTestSupport.Questioning {
         assertEquals(List.of(11, 12, 13), ids(c.getCompositeQnList()));
         assertEquals("1", qbd.loadResponse(id, 11).getResponseText());
 
-        assertEquals(c, answer(c, "", "5", null));
+        assertEquals(c, answer(c, "1", "five", null));
         assertEquals(1, c.getMessages().size());
         ISurveyElement photo = answer(c, "1", "5", null);
         assertEquals(20, photo.getSurveyElementId());
@@ -90,6 +91,23 @@ public class CompositeFormsMediaTest extends AppTestSupport.Questioning {
         step(1, name, "Bo");
         assertEquals(1, qbd.getNextSurveyElement(3, null, id).getSurveyElementId());
         assertEquals(resultId + 1, qbd.getResultId(id));
+    }
+
+    @Test
+    public void answersThatChangeTheSubQuestionsShowTheCompositeAgain() throws Exception {
+        ICompositeQuestion c = (ICompositeQuestion) answer(composite(), "1");
+        assertEquals(List.of(11, 12, 13), ids(c.getCompositeQnList()));
+        answer(c, "1", "5", null);
+        c = (ICompositeQuestion) qbd.getNextSurveyElement(2, null, id);
+        c = (ICompositeQuestion) answer(c, "2", "35", null);
+        assertEquals(List.of(11, 13), ids(c.getCompositeQnList()));
+
+        // finished, the answer of the question hidden meanwhile is gone
+        int resultId = qbd.getResultId(id);
+        assertNull(step(1, step(1, step(1, answer(c, "2", null), ""), ""), "1"));
+        IResultDAO results = AbstractQuestioningBaseFactory.getInstance().getResultDAO();
+        assertEquals("2", results.getResponse("composite", resultId, -1, 11).getResponseText());
+        assertNull(results.getResponse("composite", resultId, -1, 12));
     }
 
     @Test

@@ -88,6 +88,17 @@ public class SurveyScreenTest {
     }
 
     @Test
+    public void chapterOverviewOpensTheChapterChosen() {
+        start = AppTestSupport.open("Chapters");
+        views(EditText.class).get(0).setText("Tom");
+        click(android.R.id.button1);
+        assertTrue(texts().contains("|Home (not started)|Shop (not started)|Continue|"));
+        views(CompoundButton.class).get(1).setChecked(true);
+        click(android.R.id.button1);
+        assertTrue(texts().contains("Owner?"));
+    }
+
+    @Test
     public void compositeShowsItsSubQuestionsAndPassesTheirAnswers() {
         start = AppTestSupport.open("Composite");
         views(EditText.class).get(0).setText("Ann");
@@ -95,10 +106,14 @@ public class SurveyScreenTest {
         assertEquals("|Habits of Ann|Smoker?|Yes|No|Thanks|Back|Next|", texts());
         click(android.R.id.button1);
         assertEquals("Please answer this question.\n", ((TextView) start.findViewById(android.R.id.message)).getText().toString());
-        views(CompoundButton.class).get(1).setChecked(true);
+        views(CompoundButton.class).get(0).setChecked(true);
+        click(android.R.id.button1);
+        // "Yes" makes the follow-up hold: the composite comes again with it
+        assertTrue(texts().contains("How many a day?"));
+        views(EditText.class).get(0).setText("5");
         click(android.R.id.button1);
         assertTrue(texts().contains("Photo"));
         click(android.R.id.button2);
-        assertTrue(views(CompoundButton.class).get(1).isChecked());
+        assertTrue(views(CompoundButton.class).get(0).isChecked());
     }
 }

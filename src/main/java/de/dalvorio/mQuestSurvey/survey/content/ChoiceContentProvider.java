@@ -12,14 +12,16 @@ import android.widget.RadioGroup;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
 import de.dalvorio.mQuest.base.ui.model.IChoice;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
+import de.dalvorio.mQuest.mese.types.QuestionType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Shows an element's text and its choices: radio buttons for a single choice (type 1), check boxes
- * otherwise. An element without choices (an info) shows only its text.
+ * Shows an element's text and its choices: radio buttons for a single choice (type 1) and a
+ * chapter element's choices, check boxes otherwise. An element without choices (an info) shows
+ * only its text.
  */
 public class ChoiceContentProvider extends SurveyContentProvider {
 
@@ -34,7 +36,7 @@ public class ChoiceContentProvider extends SurveyContentProvider {
         LinearLayout layout = layout(context);
         IChoice[] choices = surveyElementModel.getChoices();
         if (choices == null || choices.length == 0) return layout;
-        boolean single = surveyElementModel.getType() == 1;
+        boolean single = surveyElementModel.getType() == 1 || QuestionType.isSurveyElementOfTypeChapter(surveyElementModel);
         ViewGroup group = single ? new RadioGroup(context) : layout;
         String text = surveyElementModel.getResponse().getResponseText();
         List<String> codes = Arrays.asList((text == null ? "" : text).split(";"));
@@ -51,13 +53,17 @@ public class ChoiceContentProvider extends SurveyContentProvider {
     }
 
     /**
-     * The codes of the checked choices joined by ';'.
+     * The codes of the checked choices joined by ';'; a chapter element's choice is marked selected.
      */
     @Override
     public void prepareResponse() {
         if (buttons.isEmpty()) return;
-        List<String> codes = new ArrayList<String>();
         IChoice[] choices = surveyElementModel.getChoices();
+        if (QuestionType.isSurveyElementOfTypeChapter(surveyElementModel)) {
+            for (int i = 0; i < choices.length; i++) choices[i].setSelected(buttons.get(i).isChecked());
+            return;
+        }
+        List<String> codes = new ArrayList<String>();
         for (int i = 0; i < choices.length; i++) {
             if (buttons.get(i).isChecked()) codes.add(choices[i].getCode());
         }

@@ -2,7 +2,6 @@ package de.dalvorio.mQuest.base.businesslogic.impl;
 
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
-import de.dalvorio.mQuest.base.businesslogic.exception.MQuestI18nMessageException;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestion;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResponse;
@@ -56,12 +55,13 @@ public class CompositeBL {
     }
 
     /**
-     * Stores the sub-answers (not for 3 and 14) and sets the next id: 1 validates them, applies their
-     * UIN formulas and global variables and, like 10,
-     * goes on after the chapter's last question; 2 goes back; other commands end, exit or pause
-     * the questioning as for a question, or stay.
+     * Stores the sub-answers (not for 3 and 14) and sets the next id: 1 shows the composite again
+     * when the answers change which sub-questions hold, else validates them all, then applies
+     * their UIN formulas and global variables and, like 10, goes on after the chapter's last
+     * question; 2 goes back; other commands end, exit or pause the questioning as for a question,
+     * or stay.
      */
-    public void exploitActivatedCmdForCompositeQn(IQuestioningState state, ICompositeResponse response) throws MQuestI18nMessageException {
+    public void exploitActivatedCmdForCompositeQn(IQuestioningState state, ICompositeResponse response) throws MQuestBusinessException {
         IBQuestionnaire questionnaire = state.getBQuestionnaire();
         IBResult result = state.getBResult();
         int cmd = state.getActivatedCommand();
@@ -79,15 +79,25 @@ public class CompositeBL {
         }
         switch (cmd) {
         case 1:
+            ICompositeQuestion rebuilt = (ICompositeQuestion) buildCompositeQuestion(cmd, questionnaire, (IBQuestion) composite, result, state.getPathCache());
+            if (!ids(rebuilt).equals(ids(composite))) {
+                sequence.addToResponseSequence(rebuilt);
+                break;
+            }
+            Vector<IBQuestion> answered = new Vector<IBQuestion>();
             for (Object o : composite.getCompositeQnList()) {
                 IBQuestion q = (IBQuestion) o;
                 if (q.getType() != 5) {
-                    IBResponse subResponse = response == null ? null : (IBResponse) response.getReponse(q.getQuestionId());
-                    di.bl().validationBL().validate(questionnaire, result, q, subResponse);
-                    di.bl().responseValueBL().modifyUIN(questionnaire.getQuestionnaireId(), q, result, subResponse);
+                    di.bl().validationBL().validate(questionnaire, result, q,
+                            response == null ? null : (IBResponse) response.getReponse(q.getQuestionId()));
+                    answered.add(q);
                 }
             }
-            // the global variables once all sub-answers hold their final values, as for a question
+            // as for a question: the UIN formulas once all are valid, then the global variables
+            for (IBQuestion q : answered) {
+                di.bl().responseValueBL().modifyUIN(questionnaire.getQuestionnaireId(), q, result,
+                        response == null ? null : (IBResponse) response.getReponse(q.getQuestionId()));
+            }
             for (Object o : composite.getCompositeQnList()) {
                 di.bl().globalVarBL().setResponseToGlobalVar(di.bl().responseValueBL(), questionnaire, (IBQuestion) o, result);
             }
@@ -158,8 +168,14 @@ public class CompositeBL {
      * The id of the composite's first sub-question in the result tree (its own id when it shows none).
      */
     private static int first(ICompositeQuestion composite) {
-        Vector<?> shown = composite.getCompositeQnList();
-        return shown.isEmpty() ? composite.getSurveyElementId() : ((IBQuestion) shown.firstElement()).getQuestionId();
+        Vector<Integer> shown = ids(composite);
+        return shown.isEmpty() ? composite.getSurveyElementId() : shown.firstElement();
+    }
+
+    private static Vector<Integer> ids(ICompositeQuestion composite) {
+        Vector<Integer> ids = new Vector<Integer>();
+        for (Object q : composite.getCompositeQnList()) ids.add(((IBQuestion) q).getQuestionId());
+        return ids;
     }
 
     /**

@@ -5,6 +5,7 @@ import de.dalvorio.mQuest.base.businesslogic.model.IBQuestion;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 import de.dalvorio.mQuest.base.businesslogic.model.Survey;
 import de.dalvorio.mQuest.base.businesslogic.model.impl.AbstractSurveyElement;
+import de.dalvorio.mQuest.base.businesslogic.model.impl.BResponse;
 import de.dalvorio.mQuest.base.ui.model.ICompositeQuestion;
 import de.dalvorio.mQuest.base.ui.model.ISurveyElement;
 import de.dalvorio.mQuest.mese.types.QuestionType;
@@ -29,7 +30,8 @@ public class PrepareElementBL {
     /**
      * Replaces the placeholders of the element's text and gives a question the response to show:
      * the stored one, or a new one with the default value (cmd 1 refreshes a default value where
-     * the question asks for it; -1 is no command).
+     * the question asks for it; -1 is no command). A chapter element gets a response whose selected
+     * choices are its choices, for the one chosen to be marked selected.
      */
     public void prepareSurveyElementToShow(ISurveyElement element, int cmd) {
         Survey survey = di.model().survey();
@@ -43,6 +45,11 @@ public class PrepareElementBL {
                     result.getSurveyContext().getSubContextId(), cmd).response);
         } else if (QuestionType.getCategory(e) == QuestionType.Category.COMPOSITE) {
             prepareCompositeQuestion((IBQuestion) e, survey, cmd);
+        } else {
+            BResponse response = new BResponse(result.getPersistId());
+            response.setQuestionId(e.getSurveyElementId());
+            response.setSelectedChoices(e.getChoices());
+            e.setResponse(response);
         }
     }
 

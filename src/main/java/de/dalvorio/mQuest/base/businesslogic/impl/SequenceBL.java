@@ -88,20 +88,31 @@ public class SequenceBL {
         SortedHashtable node = result.getResultTree();
         for (int i = 0; i < path.size(); i++) {
             Object key = path.get(i);
-            if (!node.containsKey(key)) node.put(key, levels.get(i).get(key) instanceof SortedHashtable ? new SortedHashtable() : key);
+            if (!node.containsKey(key) && levels.get(i).get(key) instanceof SortedHashtable) {
+                node.put(key, new SortedHashtable());
+            } else if (!node.containsKey(key)) {
+                // a question added again goes back to its place before the elements after it
+                node.put(key, key);
+                Vector<Object> order = levels.get(i).orderedKeys();
+                for (Object k : node.orderedKeys()) {
+                    if (order.indexOf(k) > order.indexOf(key)) node.put(k, node.remove(k));
+                }
+            }
             if (i < path.size() - 1) node = (SortedHashtable) node.get(key);
         }
     }
 
     /**
-     * Removes the element, a composite with all questions of its chapter, from the result tree.
+     * Removes the question, a composite with all questions of its chapter, from the result tree;
+     * a chapter element (an overview, a dynamic chapter, a validation) keeps what was answered
+     * below it.
      */
     public void removeFromResponseResultTree(IBQuestionnaire questionnaire, IBResult result, ISurveyElement element) {
-        if (!(element instanceof ICompositeQuestion)) {
+        if (element instanceof ICompositeQuestion) {
+            for (int id : chapterQuestionIds(questionnaire, element)) removeElementIdFromResultSequenceTree(questionnaire, result, id, true);
+        } else if (element.getType() < 100) {
             removeElementIdFromResultSequenceTree(questionnaire, result, element.getSurveyElementId(), true);
-            return;
         }
-        for (int id : chapterQuestionIds(questionnaire, element)) removeElementIdFromResultSequenceTree(questionnaire, result, id, true);
     }
 
     private static Vector<Integer> chapterQuestionIds(IBQuestionnaire questionnaire, ISurveyElement composite) {
