@@ -88,6 +88,10 @@ public class ChaptersTest extends AppTestSupport.Questioning {
         validation = step(1, bye, null);
         assertEquals(103, validation.getType());
         assertEquals(0, validation.getSurveyElementId());
+        // back from the closing validation: the element before it
+        bye = qbd.getNextSurveyElement(2, validation.getResponse(), id);
+        assertEquals(2, bye.getSurveyElementId());
+        validation = step(1, bye, null);
         assertNull(choose(1, validation, 1));
         assertEquals(4, qbd.getSurveyState(id));
     }
@@ -149,6 +153,9 @@ public class ChaptersTest extends AppTestSupport.Questioning {
     public void dynamicChapterIterationsAreAddedOpenedAndDeleted() throws Exception {
         ISurveyElement persons = start("dynamic");
         assertEquals("0 persons", persons.getText());
+        // back at the start stays
+        persons = qbd.getNextSurveyElement(2, null, id);
+        assertEquals(10, persons.getSurveyElementId());
         assertEquals(persons, qbd.getNextSurveyElement(1, null, id));
         assertEquals(1, persons.getMessages().size());
         persons = step(1, step(1, qbd.getNextSurveyElement(22, null, id), "Ann"), "30");

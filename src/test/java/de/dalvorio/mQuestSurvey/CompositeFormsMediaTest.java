@@ -72,18 +72,18 @@ public class CompositeFormsMediaTest extends AppTestSupport.Questioning {
 
         assertEquals(c, answer(c, "1", "five", null));
         assertEquals(1, c.getMessages().size());
-        ISurveyElement photo = answer(c, "1", "5", null);
+        ISurveyElement photo = answer(c, "1", "4.6", null);
         assertEquals(20, photo.getSurveyElementId());
         // the sub-answers' UIN formula and global variable, as for single questions
-        assertEquals("35", qbd.loadResponse(id, 12).getResponseText());
+        assertEquals("5", qbd.loadResponse(id, 12).getResponseText());
         assertEquals("1", AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().getGlobalVarValue("gvSmoker"));
 
         TemplateCoreContext ctx = qbd.fillTemplateContext(id, Map.of("who", "1", "many", "12", "city", "30"), new TemplateCoreContext());
-        assertEquals(Map.of("who", "Ann", "many", "35", "city", ""), ctx.getValues());
+        assertEquals(Map.of("who", "Ann", "many", "5", "city", ""), ctx.getValues());
 
         c = (ICompositeQuestion) qbd.getNextSurveyElement(2, null, id);
         assertEquals(11, c.getSurveyElementId());
-        assertEquals("35", sub(c, 1).getResponse().getResponseText());
+        assertEquals("5", sub(c, 1).getResponse().getResponseText());
         ISurveyElement name = qbd.getNextSurveyElement(2, null, id);
         assertEquals(1, name.getSurveyElementId());
 
@@ -99,7 +99,7 @@ public class CompositeFormsMediaTest extends AppTestSupport.Questioning {
         assertEquals(List.of(11, 12, 13), ids(c.getCompositeQnList()));
         answer(c, "1", "5", null);
         c = (ICompositeQuestion) qbd.getNextSurveyElement(2, null, id);
-        c = (ICompositeQuestion) answer(c, "2", "35", null);
+        c = (ICompositeQuestion) answer(c, "2", "5", null);
         assertEquals(List.of(11, 13), ids(c.getCompositeQnList()));
 
         // finished, the answer of the question hidden meanwhile is gone

@@ -75,7 +75,7 @@ public class QuestioningCoreTest extends AppTestSupport.Questioning {
         assertEquals(0, q2.getMessages().size());
         assertEquals("Tom", AbstractQuestioningBaseFactory.getInstance().getMQuestPropertiesDAO().getGlobalVarValue("gvName"));
         ISurveyElement q3 = answer(q2, "1");
-        assertEquals(q3, answer(q3, "many"));
+        assertEquals(q3, answer(q3, "1e2"));
         ISurveyElement q4 = answer(q3, "30");
         assertEquals(4, q4.getSurveyElementId());
         ISurveyElement bye = answer(q4, "dev");
@@ -116,6 +116,9 @@ public class QuestioningCoreTest extends AppTestSupport.Questioning {
         assertEquals("20", qbd.loadResponse(id, 5).getResponseText());
         assertNull(answer(bye, null));
         assertEquals("[1, 2, 5, 6]", java.util.Arrays.toString(results.getResult(qbd.getResultId(id)).getResultSequence()));
+
+        // back on the first question shown, with only a hidden question before it, stays there
+        assertEquals(7, step(2, start("hc"), null).getSurveyElementId());
     }
 
     @Test

@@ -7,9 +7,12 @@ import de.dalvorio.mQuest.base.ui.model.ISurveyElementResponse;
 public class CommandBL {
 
     /**
-     * 2 (back) for command 2, 1 (next) for every other command.
+     * 2 (back) for command 2, 1 (next) for every other command and for a back that could not
+     * leave the element answered (the next element is that element, at the start): a hidden first
+     * question then leads on to the element after it.
      */
     public int mapCmdToEitherNextOrBack(IQuestioningState state, ISurveyElement next, ISurveyElementResponse response) {
-        return state.getActivatedCommand() == 2 ? 2 : 1;
+        boolean stayed = next != null && response != null && response.getSurveyElementId() == next.getSurveyElementId();
+        return state.getActivatedCommand() == 2 && !stayed ? 2 : 1;
     }
 }

@@ -1360,6 +1360,11 @@ ISurveyModelProvider {
                         newSurveyElement.getSurveyElementId(),
                         parentResult, qningState.getBQuestionnaire(),
                         qningState.getPathCache());
+        // nothing before it: stay, as a question does at the start
+        if (nextElementId == -1) {
+            qningState.setNextSurveyElementId(newSurveyElement.getSurveyElementId());
+            return;
+        }
 
         di.dynamicChapterBL().clearSurveyElementContext(parentResult);
 

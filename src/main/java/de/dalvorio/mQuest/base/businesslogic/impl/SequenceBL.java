@@ -147,16 +147,17 @@ public class SequenceBL {
     }
 
     /**
-     * The showable element before the id in the result tree, -1 when there is none. Of the
-     * chapters below an overview only the one holding the id is looked into: the overview comes
-     * before a chapter's first element.
+     * The showable element before the id in the result tree, -1 when there is none; an id that the
+     * tree does not hold (the closing validation, 0) comes after all of it. Of the chapters below
+     * an overview only the one holding the id is looked into: the overview comes before a
+     * chapter's first element.
      */
     public int getPreviousShowableElementId(int fromId, IBResult result, IBQuestionnaire questionnaire, Hashtable pathCache) {
         Vector<Object> ids = new Vector<Object>();
         Vector<Object> path = path(result.getResultTree(), fromId, questionnaire, result, new Vector<SortedHashtable>());
         collect(result.getResultTree(), questionnaire.getChapters(), result.getSurveyContext().getSubContextId(),
                 path == null ? new Vector<Object>() : path, ids);
-        for (int i = ids.indexOf(fromId) - 1; i >= 0; i--) {
+        for (int i = (ids.contains(fromId) ? ids.indexOf(fromId) : ids.size()) - 1; i >= 0; i--) {
             Chapter chapter = questionnaire.getChapter((Integer) ids.get(i));
             if (chapter == null || chapter.getType() != 100) return (Integer) ids.get(i);
         }

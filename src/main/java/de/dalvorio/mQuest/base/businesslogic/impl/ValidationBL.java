@@ -1,5 +1,6 @@
 package de.dalvorio.mQuest.base.businesslogic.impl;
 
+import de.dalvorio.mQuest.base.businesslogic.MQuestLogicHelper;
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestI18nMessageException;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestion;
@@ -17,18 +18,14 @@ public class ValidationBL {
 
     /**
      * A mandatory question needs an answer, and a plain numeric question (type 4 without choice
-     * type) a number.
+     * type) a number as the expressions read one (MQuestLogicHelper.isStringNumeric).
      */
     public void validate(IBQuestionnaire questionnaire, IBResult result, IBQuestion question, IBResponse response) throws MQuestI18nMessageException {
         String text = response == null ? null : response.getResponseText();
         if (text == null || text.length() == 0) {
             if (question.isMandatory()) throw error("QUESTIONING_MANDATORY_MSG");
         } else if (question.getType() == 4 && question.getChoiceType() == 0) {
-            try {
-                Double.parseDouble(text);
-            } catch (NumberFormatException e) {
-                throw error("QUESTIONING_NUMERIC_MSG");
-            }
+            if (!MQuestLogicHelper.isStringNumeric(text)) throw error("QUESTIONING_NUMERIC_MSG");
         }
     }
 
