@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -13,6 +16,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.dalvorio.mQuest.base.config.AbstractQuestioningBaseFactory;
 import de.dalvorio.mQuest.base.dao.IResultDAO;
@@ -87,14 +92,30 @@ public class SurveyScreenTest {
         assertEquals("30", results.getResponse("demo", resultId, -1, 4).getResponseText());
     }
 
+    /** Checks the message of the dialog shown last, types the text into its input (unless null) and taps OK. */
+    void ok(String message, String input) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(message, Shadows.shadowOf(dialog).getMessage().toString());
+        if (input != null) ((EditText) dialog.findViewById(android.R.id.edit)).setText(input);
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void chapterOverviewOpensTheChapterChosen() {
+    public void chapterIsChosenOnTheOverviewAndReworkedWithItsPassword() {
         start = AppTestSupport.open("Chapters");
         views(EditText.class).get(0).setText("Tom");
         click(android.R.id.button1);
         assertTrue(texts().contains("|Home (not started)|Shop (not started)|Continue|"));
+        views(CompoundButton.class).get(2).setChecked(true);
+        click(android.R.id.button1);
+        assertTrue(texts().contains("|Home|Shop|Continue anyway|"));
+
+        // the validation's Shop: the password first, then the warning
         views(CompoundButton.class).get(1).setChecked(true);
         click(android.R.id.button1);
+        ok("Please enter the chapter's password.", "secret");
+        ok("Some chapters are still incomplete. Continue anyway?", null);
         assertTrue(texts().contains("Owner?"));
     }
 
