@@ -88,11 +88,9 @@ public class SequenceBL {
         SortedHashtable node = result.getResultTree();
         for (int i = 0; i < path.size(); i++) {
             Object key = path.get(i);
-            if (!node.containsKey(key) && levels.get(i).get(key) instanceof SortedHashtable) {
-                node.put(key, new SortedHashtable());
-            } else if (!node.containsKey(key)) {
-                // a question added again goes back to its place before the elements after it
-                node.put(key, key);
+            if (!node.containsKey(key)) {
+                node.put(key, levels.get(i).get(key) instanceof SortedHashtable ? new SortedHashtable() : key);
+                // an element added again goes back to its place before the elements after it
                 Vector<Object> order = levels.get(i).orderedKeys();
                 for (Object k : node.orderedKeys()) {
                     if (order.indexOf(k) > order.indexOf(key)) node.put(k, node.remove(k));
