@@ -172,7 +172,10 @@ public class CompositeBL {
         return shown.isEmpty() ? composite.getSurveyElementId() : shown.firstElement();
     }
 
-    private static Vector<Integer> ids(ICompositeQuestion composite) {
+    /**
+     * The ids of the composite's sub-questions, in order.
+     */
+    static Vector<Integer> ids(ICompositeQuestion composite) {
         Vector<Integer> ids = new Vector<Integer>();
         for (Object q : composite.getCompositeQnList()) ids.add(((IBQuestion) q).getQuestionId());
         return ids;
@@ -181,7 +184,7 @@ public class CompositeBL {
     /**
      * The questions of the chapter (all for -1) in document order.
      */
-    private Vector<IBQuestion> questions(IBQuestionnaire questionnaire, int chapterId) {
+    static Vector<IBQuestion> questions(IBQuestionnaire questionnaire, int chapterId) {
         Vector<IBQuestion> questions = new Vector<IBQuestion>();
         for (Object key : questionnaire.getQuestions().orderedKeys()) {
             IBQuestion q = (IBQuestion) questionnaire.getQuestions().get(key);

@@ -73,11 +73,10 @@ public class SequenceBL {
             add(questionnaire, result, element.getSurveyElementId());
             return;
         }
-        Vector<Integer> shown = new Vector<Integer>();
-        for (Object q : ((ICompositeQuestion) element).getCompositeQnList()) shown.add(((IBQuestion) q).getQuestionId());
+        Vector<Integer> shown = CompositeBL.ids((ICompositeQuestion) element);
         for (int id : shown) add(questionnaire, result, id);
-        for (int id : chapterQuestionIds(questionnaire, element)) {
-            if (!shown.contains(id)) removeElementIdFromResultSequenceTree(questionnaire, result, id, true);
+        for (IBQuestion q : CompositeBL.questions(questionnaire, ((IBQuestion) element).getChapterId())) {
+            if (!shown.contains(q.getQuestionId())) removeElementIdFromResultSequenceTree(questionnaire, result, q.getQuestionId(), true);
         }
     }
 
@@ -107,19 +106,14 @@ public class SequenceBL {
      */
     public void removeFromResponseResultTree(IBQuestionnaire questionnaire, IBResult result, ISurveyElement element) {
         if (element instanceof ICompositeQuestion) {
-            for (int id : chapterQuestionIds(questionnaire, element)) removeElementIdFromResultSequenceTree(questionnaire, result, id, true);
+            for (IBQuestion q : CompositeBL.questions(questionnaire, ((IBQuestion) element).getChapterId())) {
+                removeElementIdFromResultSequenceTree(questionnaire, result, q.getQuestionId(), true);
+            }
         } else if (element.getType() < 100) {
             removeElementIdFromResultSequenceTree(questionnaire, result, element.getSurveyElementId(), true);
         }
     }
 
-    private static Vector<Integer> chapterQuestionIds(IBQuestionnaire questionnaire, ISurveyElement composite) {
-        Vector<Integer> ids = new Vector<Integer>();
-        for (Object q : questionnaire.getQuestions().values()) {
-            if (((IBQuestion) q).getChapterId() == ((IBQuestion) composite).getChapterId()) ids.add(((IBQuestion) q).getQuestionId());
-        }
-        return ids;
-    }
 
     /**
      * 0 starts at the beginning. After the last element of an iteration comes its dynamic
