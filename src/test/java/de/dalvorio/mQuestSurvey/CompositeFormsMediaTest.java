@@ -156,6 +156,7 @@ public class CompositeFormsMediaTest extends AppTestSupport.Questioning {
         step(1, shelf, "2;5");
         assertEquals("T1", tasks.getTaskIdOfMediaFile(grid + "+2"));
         assertEquals("T1", tasks.getTaskIdOfMediaFile(grid + "+5"));
+        assertEquals("none", qbd.getReplacedExpressionText("{F:typedValue(\"grid\", \"none\")}", id));
 
         shelf = qbd.getNextSurveyElement(2, null, id);
         step(1, shelf, "5");

@@ -84,9 +84,11 @@ public class ExpressionsTest extends AppTestSupport.Questioning {
                 "listMinBy(jsonGet(fromJson(Q6), \"k\"), \"it\") + listMaxBy(jsonGet(fromJson(Q6), \"k\"), \"it\")", "4",
                 "countMatching(jsonGet(fromJson(Q6), \"k\"), \"it > 1\")", "2",
                 "reduce(typedArray(1, 2, 3), \"it * 2\", 0, \"sum\")", "12",
+                "reduce(typedArray(1, 2, 3), \"it * 2\", code(1), \"sum\")", "13",
                 "switchcase(Q2 > 40, \"old\", Q2 > 20, \"mid\", \"young\")", "mid",
                 "setScale(2.345, 2)", "2.35",
-                "countMatching(filterBy(\"property\", \"group=a\"), \"1\")", "2");
+                "countMatching(filterBy(\"property\", \"group=a\"), \"1\")", "2",
+                "countMatching(filterBy(\"property\", \"group=\"), \"1\")", "0");
     }
 
     @Test

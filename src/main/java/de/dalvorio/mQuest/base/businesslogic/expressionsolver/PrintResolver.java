@@ -67,7 +67,7 @@ public class PrintResolver implements IReplacementSolver {
                         // "C->Sum: (X) total" the output is "Sum: " + value of X + " total".
                         indexOf = restOfFormula.indexOf("(");
                         int lastIndexOf = restOfFormula.indexOf(")");
-                        if (indexOf > -1 && lastIndexOf > 1) {
+                        if (indexOf > -1 && lastIndexOf > indexOf) {
                             formulaStringSolved.append(restOfFormula.substring(
                                     0, indexOf));
                             Object var = "???";
@@ -125,7 +125,7 @@ public class PrintResolver implements IReplacementSolver {
                 if (restOfFormula != null) {
                     indexOf = restOfFormula.indexOf("(");
                     int lastIndexOf = restOfFormula.indexOf(")");
-                    if (indexOf > -1 && lastIndexOf > 1) {
+                    if (indexOf > -1 && lastIndexOf > indexOf) {
                         // get Variable
                         di.bl().expressionBL().getQuestionIdsOutOfFormula(restOfFormula
                                 .substring(indexOf + 1, lastIndexOf));

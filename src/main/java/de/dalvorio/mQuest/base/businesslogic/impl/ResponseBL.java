@@ -458,7 +458,11 @@ public class ResponseBL {
 			case 18:
 			case 30:
 			case 33:
-				return Response.Value.of(Integer.parseInt(value), Response.Type.FILE_COUNT);
+				try {
+					return Response.Value.of(Integer.parseInt(value), Response.Type.FILE_COUNT);
+				} catch (NumberFormatException e) {
+					return Response.Value.nullValue();
+				}
 			}
 			// Other choice types of type 8 fall through to a plain STRING value.
 			break;

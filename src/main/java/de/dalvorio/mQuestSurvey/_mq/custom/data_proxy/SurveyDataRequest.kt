@@ -90,8 +90,10 @@ class SurveyDataRequest : Sync.Callback.Get, AuthRequest.GetTokenCallback, AuthR
 
 		val requestUrl =
 			if (mgmtCtrl.authViaOidc(context)) {
-				// A null endpoint ends the request without calling onSurveyDataRequestFailed.
-				val callbackUri = callback.surveyDataRequestEndpoint() ?: return null
+				val callbackUri = callback.surveyDataRequestEndpoint() ?: run {
+					callback.onSurveyDataRequestFailed(I18NTexts.getI18NText("SURVEY_DATA_REQUEST_NO_ENDPOINT"))
+					return null
+				}
 				"$callbackUri/$tenantUid/data"
 			} else {
 				val host = mgmtCtrl.getHostConfig(context)

@@ -42,9 +42,8 @@ class SurveyDataRequestAction(private val activity: AbstractAppCompatActivity, p
 		SurveyDataRequest.instance.performRequest(activity, this)
 	}
 
-	// An unset endpoint is "", which the request reports as missing (null would end it silently).
 	override fun surveyDataRequestEndpoint(): String? = AbstractQuestioningBaseFactory.getInstance()
-		.getMQuestPropertiesDAO().getUTF("survey_data_request_endpoint", true, true) ?: ""
+		.getMQuestPropertiesDAO().getUTF("survey_data_request_endpoint", true, true)
 
 	override fun surveyDataRequestParameters(): Map<String, String> = SurveyDataRequestControl.it.getRequestContext(composite)
 

@@ -55,7 +55,8 @@ public class DeviationBL {
       di.bl().treeBL().applyCheckToTreeElements(resultSubTree, survey.getQuestionnaire().getChapters(), new ITreeElementCheck() {
          // State kept across callbacks: the index counts deviations in the order they are found.
          // The three IDs hold the most recent topic chapter, criterion chapter and dynamic
-         // iteration, with -1 meaning none yet. These IDs are never reset.
+         // iteration, with -1 meaning none yet. A topic or criterion chapter resets the iteration,
+         // so its questions outside an iteration fill no earlier deviation.
          int index = 0;
          int topicChapterId = -1;
          int criterionChapterId = -1;
@@ -78,11 +79,14 @@ public class DeviationBL {
 
                if (SurveyModel.Audit.getTopicId(c) != null) {
                   topicChapterId = iterationId;
+                  this.iterationId = -1;
                   return true;
                }
 
-               if (SurveyModel.Audit.getCriterionId(c) != null)
+               if (SurveyModel.Audit.getCriterionId(c) != null) {
                   criterionChapterId = iterationId;
+                  this.iterationId = -1;
+               }
                // Chapters that are neither topics nor criteria are entered without changing the
                // context.
                return true;

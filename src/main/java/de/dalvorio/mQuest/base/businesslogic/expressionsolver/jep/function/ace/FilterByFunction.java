@@ -116,7 +116,7 @@ public class FilterByFunction extends VarargFunction {
 					continue;
 				}
 				
-				final String[] split = filterValue.split("=");
+				final String[] split = filterValue.split("=", 2);
 				elementProperties.put(split[0], split[1]);
 				
 			} else {

@@ -26,15 +26,15 @@ public class JsonUtils {
     }
 
     /**
-     * Follows the keys from the root and stops at the first value that is not a map. An empty path
-     * returns the root map.
+     * Follows the keys from the root; a value that is not a map before the last key gives null. An
+     * empty path returns the root map.
      */
     @SuppressWarnings("unchecked")
     public static Object traverse(final Map<String, Object> objAsMap, final String... path) {
         Object ret = objAsMap;
         for (final String p : path) {
             if (!(ret instanceof Map)) {
-                break;
+                return null;
             }
             ret = ((Map<String, Object>) ret).get(p);
         }

@@ -57,7 +57,7 @@ public class ReduceNumericFunction extends PostfixMathCommand {
 
         final Object[] list = (Object[]) listObj;
         final String expression = (String) expressionObj;
-        Double start = (Double) startObj;
+        Double start = ((Number) startObj).doubleValue();
         final String agg = (String) reduceFuncObj;
 
         // obtain survey obj
