@@ -90,17 +90,14 @@ class SurveyDataRequest : Sync.Callback.Get, AuthRequest.GetTokenCallback, AuthR
 
 		val requestUrl =
 			if (mgmtCtrl.authViaOidc(context)) {
-				val callbackUri = callback.surveyDataRequestEndpoint() ?: run {
-					callback.onSurveyDataRequestFailed(I18NTexts.getI18NText("SURVEY_DATA_REQUEST_NO_ENDPOINT"))
-					return null
-				}
-				"$callbackUri/$tenantUid/data"
+				// A null endpoint fails below as an unusable URL does.
+				callback.surveyDataRequestEndpoint()?.let { "$it/$tenantUid/data" }
 			} else {
 				val host = mgmtCtrl.getHostConfig(context)
 				"https://$host/ServiceGateway/SyncService/v1/survey-data-proxy"
 			}
 
-		val url = requestUrl.toHttpUrlOrNull()
+		val url = requestUrl?.toHttpUrlOrNull()
 		if (url == null) {
 			val errorMessage = I18NTexts.getI18NText("SURVEY_DATA_REQUEST_NO_ENDPOINT")
 			callback.onSurveyDataRequestFailed(errorMessage)
