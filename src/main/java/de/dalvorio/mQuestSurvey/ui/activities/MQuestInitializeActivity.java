@@ -36,7 +36,7 @@ public class MQuestInitializeActivity extends Activity {
             AbstractQuestioningBaseFactory.setInstance(new AppQuestioningFactory(context));
             AppEnvAdaptor env = (AppEnvAdaptor) AbstractQuestioningBaseFactory.getInstance().getQuestioningEnvAdaptor();
             AppConfig.Cache cache = AppConfig.Cache.instance();
-            if (env.existsExternConfiguration()) cache.config.putAll(env.readExternConfiguration());
+            cache.config.putAll(env.readExternConfiguration());
             cache.log();
             cache.prepareLegacyAccessCode();
         }

@@ -4,7 +4,6 @@ import de.dalvorio.mQuest.base.businesslogic.di.BusinessLogicProvider;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
 import org.nfunk.jep.ParseException;
-import org.nfunk.jep.function.PostfixMathCommand;
 
 import java.util.Stack;
 
@@ -12,12 +11,11 @@ import java.util.Stack;
  * acl(questionId, column): the column of the ACL entry that the question's answer selected in the
  * iteration of the context (see AclBL); an error when it selected none.
  */
-public class ACLSelectFunction extends PostfixMathCommand {
+public class ACLSelectFunction extends AbstractContextSensitiveFunction {
 
     private final IBQuestionnaire questionnaire;
     private final IBResult result;
     private final BusinessLogicProvider bl;
-    private int subContextId = -1;
 
     public ACLSelectFunction(String taskId, IBQuestionnaire questionnaire, IBResult result, BusinessLogicProvider bl) {
         this.questionnaire = questionnaire;
@@ -29,15 +27,11 @@ public class ACLSelectFunction extends PostfixMathCommand {
         numberOfParameters = 2;
     }
 
-    public void setContext(int contextId, int subContextId) {
-        this.subContextId = subContextId;
-    }
-
     @SuppressWarnings("unchecked")
     public void run(Stack inStack) throws ParseException {
         checkStack(inStack);
         String column = String.valueOf(inStack.pop());
         Object question = inStack.pop();
-        inStack.push(bl.aclBL().selectedValue(questionnaire, result, subContextId, ((Number) question).intValue(), column));
+        inStack.push(bl.aclBL().selectedValue(questionnaire, result, getSubContextId(), ((Number) question).intValue(), column));
     }
 }

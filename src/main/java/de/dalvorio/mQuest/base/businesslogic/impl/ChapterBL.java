@@ -203,7 +203,9 @@ public class ChapterBL {
             if (c == null) continue;
             path.add(c);
             if (offered && state(c, questionnaire, result) != 4) rows.add(path.toArray(new IBChapter[0]));
-            else if (!c.isDynamicChapter()) collect((SortedHashtable) tree.get(key), c.isChapteroverview(), questionnaire, result, path, rows);
+            // a complete offered overview: state has just found no incomplete chapter below it
+            else if (!c.isDynamicChapter() && !(offered && c.isChapteroverview()))
+                collect((SortedHashtable) tree.get(key), c.isChapteroverview(), questionnaire, result, path, rows);
             path.remove(path.size() - 1);
         }
     }

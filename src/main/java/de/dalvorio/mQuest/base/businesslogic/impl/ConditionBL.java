@@ -2,7 +2,7 @@ package de.dalvorio.mQuest.base.businesslogic.impl;
 
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestBusinessException;
-import de.dalvorio.mQuest.base.businesslogic.expressionsolver.DispatcherVariableResolver;
+import de.dalvorio.mQuest.base.businesslogic.expressionsolver.FormulaReplacementSolver;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestion;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
 import de.dalvorio.mQuest.base.businesslogic.model.IBResult;
@@ -73,8 +73,8 @@ public class ConditionBL {
     }
 
     private boolean holds(String formula, int questionId, IBQuestionnaire questionnaire, IBResult result, int contextId, int subContextId) {
-        String value = di.bl().expressionBL().solveFormula(formula, new DispatcherVariableResolver(questionnaire, result,
-                subContextId, questionId, di), questionnaire, result, contextId, subContextId, false);
+        String value = new FormulaReplacementSolver(questionnaire, result, contextId, subContextId, questionId, false, di)
+                .solve("F", formula);
         return !"0".equals(value) && !"???".equals(value);
     }
 }

@@ -1,7 +1,7 @@
 package de.dalvorio.mQuest.base.businesslogic.impl;
 
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
-import de.dalvorio.mQuest.base.businesslogic.expressionsolver.DispatcherVariableResolver;
+import de.dalvorio.mQuest.base.businesslogic.expressionsolver.FormulaReplacementSolver;
 import de.dalvorio.mQuest.base.businesslogic.exception.MQuestI18nMessageException;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestion;
 import de.dalvorio.mQuest.base.businesslogic.model.IBQuestionnaire;
@@ -49,8 +49,8 @@ public class ResponseValueBL {
         if (uin == null || uin.length() == 0) return;
         IBQuestionnaire questionnaire = di.model().survey().getQuestionnaire();
         SurveyElementContext ctx = result.getSurveyContext();
-        String value = di.bl().expressionBL().solveFormula(uin, new DispatcherVariableResolver(questionnaire, result,
-                ctx.getSubContextId(), question.getQuestionId(), di), questionnaire, result, ctx.getContextId(), ctx.getSubContextId(), true);
+        String value = new FormulaReplacementSolver(questionnaire, result, ctx.getContextId(), ctx.getSubContextId(),
+                question.getQuestionId(), true, di).solve("F", uin);
         response.setResponseText("???".equals(value) ? "" : value);
         di.dao().resultDao().storeResponse(result, response, questionnaireId);
     }

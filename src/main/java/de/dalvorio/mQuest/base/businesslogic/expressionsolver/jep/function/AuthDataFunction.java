@@ -1,5 +1,6 @@
 package de.dalvorio.mQuest.base.businesslogic.expressionsolver.jep.function;
 
+import de.dalvorio.mQuest.base.AppConfig;
 import de.dalvorio.mQuest.base.businesslogic.di.DependencyInjection;
 import de.dalvorio.mQuest.base.config.MQuestConfigurationKeys;
 import org.nfunk.jep.ParseException;
@@ -30,7 +31,6 @@ public class AuthDataFunction extends PostfixMathCommand {
         String property = "user".equals(key) ? MQuestConfigurationKeys.GATEWAY_USER
                 : "mandator".equals(key) ? MQuestConfigurationKeys.MANDATOR_ID
                 : "host".equals(key) ? MQuestConfigurationKeys.GATEWAY_HOST : null;
-        String value = property == null ? null : di.dao().propertyDao().getUTF(property, true, true);
-        inStack.push(value == null ? "" : value);
+        inStack.push(AppConfig.get(property, "", di.dao().propertyDao()));
     }
 }

@@ -39,6 +39,6 @@ public class ElementPropertyFunction extends PostfixMathCommand {
 
     private static String property(ISurveyElement element, Object varname, String key, String value) {
         return varname.equals(element.getVarname())
-                ? new ElementPropertiesReader(element.getElementProperties()).getElementProperty(key, value) : value;
+                ? ElementPropertiesReader.getStringValue(element, key, value) : value;
     }
 }
