@@ -276,15 +276,15 @@ ISurveyModelProvider {
             return restartChapter;
         }
 
-        Integer quickTestLastQuestion = null;
+        Integer quickTestGotoId = null;
         if (fromCommand == 16) {
             di.surveyStartBL().initNewQning(qningState);
-            quickTestLastQuestion = di.quickTestBL().initializeAndGetGotoId();
+            quickTestGotoId = di.quickTestBL().initializeAndGetGotoId();
             // When the quick test yields a goto target on command 16, navigation is handed to
             // doGoto. doGoto re-enters getNextSurveyElement with command 20, which opens a
             // transaction of its own.
-            if (quickTestLastQuestion != null) {
-                return doGoto(stateId, quickTestLastQuestion, passedSurveyResponse);
+            if (quickTestGotoId != null) {
+                return doGoto(stateId, quickTestGotoId, passedSurveyResponse);
             }
         } else {
             // For every command except 16, a response whose element id differs from the current
@@ -470,7 +470,7 @@ ISurveyModelProvider {
         }
         if (qningState.getStatus() == 5) {
             // proceed with continuous questioning
-            return proceedWithContiuousSurvey(qningState);
+            return proceedWithContinuousSurvey(qningState);
         }
 
         // otherwise
@@ -621,7 +621,7 @@ ISurveyModelProvider {
             // continuous questionnaire
             if (2 == qningState
                     .getBQuestionnaire().getType()) {
-                return proceedWithContiuousSurvey(qningState);
+                return proceedWithContinuousSurvey(qningState);
             } else {
                 finishQningResult(qningState);
                 return null;
@@ -634,16 +634,16 @@ ISurveyModelProvider {
      * Finishes the current result, then starts a new questioning in the same state via command 16
      * and returns its first element.
      */
-    private ISurveyElement proceedWithContiuousSurvey(IQuestioningState qningState)
+    private ISurveyElement proceedWithContinuousSurvey(IQuestioningState qningState)
             throws MQuestBusinessException {
         finishQningResult(qningState);
 
-        String uploadUseAsync = AbstractQuestioningBaseFactory.getInstance()
+        String uploadResultsAfterQning = AbstractQuestioningBaseFactory.getInstance()
                 .getMQuestPropertiesDAO().getUTF(
                 MQuestConfigurationKeys.UPLOAD_RESULTS_AFTER_QNING, true, true);
         // Boolean.parseBoolean returns false for null or any text other than "true", so the
         // callback only runs when the property reads "true".
-        if (Boolean.parseBoolean(uploadUseAsync)) {
+        if (Boolean.parseBoolean(uploadResultsAfterQning)) {
             // only invoke doActionBetweenContinuousSurveys if
             // we do upload results.
 
@@ -797,8 +797,7 @@ ISurveyModelProvider {
      * True if either chapter property is true. Both default to false.
      */
     private boolean supportsCompositeActionEvents(ISurveyElement chapter) {
-        boolean qnComposite =
-                ElementPropertiesReader.getBoolValue(
+        return ElementPropertiesReader.getBoolValue(
                         chapter,
                         "questioning_chapter_composite_matrix_with_audio",
                         false)
@@ -806,8 +805,6 @@ ISurveyModelProvider {
                                 chapter,
                                 "questioning_chapter_question_composite",
                                 false);
-
-        return qnComposite;
     }
 
 
@@ -997,16 +994,16 @@ ISurveyModelProvider {
 
                 qningState.setNextSurveyElementId(nextQuestionId);
             } else {
-                CondtionsValidTO condtionsValidTO = di.conditionBL()
+                CondtionsValidTO conditionsValidTO = di.conditionBL()
                         .checkPostConditions(question,
                                 qningState.getBQuestionnaire(), parentResult,
                                 qningState.getPathCache(), di.aclBL());
-                if (condtionsValidTO != null) {
+                if (conditionsValidTO != null) {
                     // Post-conditions fulfilled
-                    nextQuestionId = condtionsValidTO.gotoQuest;
+                    nextQuestionId = conditionsValidTO.gotoQuest;
                     qningState.setNextSurveyElementId(nextQuestionId);
 
-                    String validationText = condtionsValidTO.validationtext;
+                    String validationText = conditionsValidTO.validationtext;
                     if (!StringUtil.isNullOrEmptyString(validationText)) {
                         throw new MQuestI18nMessageException(
                                 i18n("CONDTION_VALIDATION_TITLE"),
@@ -1162,47 +1159,47 @@ ISurveyModelProvider {
 
         IBResult parentResult = qningState.getBResult();
         IBQuestionnaire questionnaire = qningState.getBQuestionnaire();
-        ISurveyElement newSurveyElement = qningState.getCurrentSurveyElement();
+        ISurveyElement currentElement = qningState.getCurrentSurveyElement();
 
         int activatedCmd = qningState.getActivatedCommand();
 
         // Commands not listed leave the next id as it is in the state.
         switch (activatedCmd) {
         case 1:
-            if (QuestionType.isSurveyElementOfTypeChapterOverview(newSurveyElement
+            if (QuestionType.isSurveyElementOfTypeChapterOverview(currentElement
                     .getType())) {
                 // The id is computed before the choice is applied, then set after it. It replaces
                 // the next id that handleSelectChapterOverviewDestinationCmd and the quick test
                 // chose.
-                int currentChapterOverviewId =
+                int nextElementId =
                         di.chapterBL().getNextSurveyElementIdForChapterOverview(
-                                newSurveyElement, qningState);
+                                currentElement, qningState);
                 handleSelectChapterOverviewDestinationCmd(qningState, passedResponse);
-                qningState.setNextSurveyElementId(currentChapterOverviewId);
-            } else if (QuestionType.isSurveyElementOfTypeDynamicChapterOverview(newSurveyElement
+                qningState.setNextSurveyElementId(nextElementId);
+            } else if (QuestionType.isSurveyElementOfTypeDynamicChapterOverview(currentElement
                     .getType())) {
-                handleNextAtDynamicChapterOverview(qningState, newSurveyElement);
+                handleNextAtDynamicChapterOverview(qningState, currentElement);
             } else {
-                qningState.setNextSurveyElementId(newSurveyElement.getSurveyElementId());
+                qningState.setNextSurveyElementId(currentElement.getSurveyElementId());
             }
             break;
 
         case 2:
-            if (QuestionType.isSurveyElementOfTypeChapterOverview(newSurveyElement
+            if (QuestionType.isSurveyElementOfTypeChapterOverview(currentElement
                     .getType())) {
-                int currentChapterOverviewId =
+                int nextElementId =
                         di
                         .chapterBL()
                         .getSurveyElementIdBeforeChapterOverview(
-                                newSurveyElement.getSurveyElementId(),
+                                currentElement.getSurveyElementId(),
                                 parentResult, questionnaire, qningState.getPathCache());
                 handleSelectChapterOverviewDestinationCmd(qningState, passedResponse);
-                qningState.setNextSurveyElementId(currentChapterOverviewId);
-            } else if (QuestionType.isSurveyElementOfTypeDynamicChapterOverview(newSurveyElement
+                qningState.setNextSurveyElementId(nextElementId);
+            } else if (QuestionType.isSurveyElementOfTypeDynamicChapterOverview(currentElement
                     .getType())) {
-                handlePreviousAtDynamicChapterOverview(qningState, newSurveyElement);
+                handlePreviousAtDynamicChapterOverview(qningState, currentElement);
             } else {
-                qningState.setNextSurveyElementId(newSurveyElement.getSurveyElementId());
+                qningState.setNextSurveyElementId(currentElement.getSurveyElementId());
             }
             break;
 
@@ -1210,14 +1207,14 @@ ISurveyModelProvider {
             handleSelectChapterOverviewDestinationCmd(qningState, passedResponse);
             break;
         case 22:
-            handleAddDynamicChapterIterationCommmand(qningState);
+            handleAddDynamicChapterIterationCommand(qningState);
             break;
         case 23:
             int iterationId = di.dynamicChapterBL().getSelectedDynamicChapterIterationId(passedResponse);
             // An iteration id of -1 keeps the overview on screen and changes no context.
             if (iterationId == -1) {
                 log.error("Selected invalid dynamic-chapter-iteration!");
-                qningState.setNextSurveyElementId(newSurveyElement.getSurveyElementId());
+                qningState.setNextSurveyElementId(currentElement.getSurveyElementId());
                 break;
             }
 
@@ -1232,24 +1229,24 @@ ISurveyModelProvider {
         case 24:
             qningState.setValidateOverviewChapterLeft(false);
 
-            int interationId = di.dynamicChapterBL().getSelectedDynamicChapterIterationId(
+            int selectedIterationId = di.dynamicChapterBL().getSelectedDynamicChapterIterationId(
                     passedResponse);
-            if (interationId == -1) {
+            if (selectedIterationId == -1) {
                 log.error("Selected invalid dynamic-chapter-iteration!");
-                qningState.setNextSurveyElementId(newSurveyElement.getSurveyElementId());
+                qningState.setNextSurveyElementId(currentElement.getSurveyElementId());
                 break;
             }
 
             // update dynamic-context to ID of this dynamic-chapter-iteration
             // to retrieve correct possible iteration list in resultOverview
             DynamicChapterIteration curDynamicChapterIteration = di.dynamicChapterBL()
-                    .getDynamicChapterIteration(interationId, parentResult);
+                    .getDynamicChapterIteration(selectedIterationId, parentResult);
             int dynamicChapterId = curDynamicChapterIteration.getParentChapterId();
             di.dynamicChapterBL().updateDynamicContext(parentResult,
                     dynamicChapterId);
-            di.dynamicChapterBL().updateDynamicSubContext(parentResult, interationId);
+            di.dynamicChapterBL().updateDynamicSubContext(parentResult, selectedIterationId);
             this.getNextSurveyElementForDynamicChapterIteration(qningState,
-                    parentResult, questionnaire, interationId,
+                    parentResult, questionnaire, selectedIterationId,
                     curDynamicChapterIteration);
             break;
         case 14:
@@ -1328,10 +1325,10 @@ ISurveyModelProvider {
      * pressing next
      * 
      * @param qningState State
-     * @param newSurveyElement Element
+     * @param currentElement Element
      * @throws MQuestI18nMessageException
      */
-    private void handleNextAtDynamicChapterOverview(IQuestioningState qningState, ISurveyElement newSurveyElement) throws MQuestI18nMessageException {
+    private void handleNextAtDynamicChapterOverview(IQuestioningState qningState, ISurveyElement currentElement) throws MQuestI18nMessageException {
         IBResult parentResult = qningState.getBResult();
         ISurveyElement currentChapterOverview = qningState.getCurrentSurveyElement();
 
@@ -1342,7 +1339,7 @@ ISurveyModelProvider {
         // The next id is looked up before the element context is cleared.
         int nextElementId = di.sequenceBL()
                 .getFollowingShowableElement(
-                        newSurveyElement.getSurveyElementId(),
+                        currentElement.getSurveyElementId(),
                         qningState.getBQuestionnaire(), parentResult,
                         qningState.getPathCache());
         // before leaving this type of chapter we have to clear additional properties of current survey-element
@@ -1351,18 +1348,18 @@ ISurveyModelProvider {
         qningState.setNextSurveyElementId(nextElementId);
     }
 
-    private void handlePreviousAtDynamicChapterOverview(IQuestioningState qningState, ISurveyElement newSurveyElement) {
+    private void handlePreviousAtDynamicChapterOverview(IQuestioningState qningState, ISurveyElement currentElement) {
         IBResult parentResult = qningState.getBResult();
 
         // The previous id is looked up before the overview is removed from the sequence tree.
         int nextElementId = di.sequenceBL()
                 .getPreviousShowableElementId(
-                        newSurveyElement.getSurveyElementId(),
+                        currentElement.getSurveyElementId(),
                         parentResult, qningState.getBQuestionnaire(),
                         qningState.getPathCache());
         // nothing before it: stay, as a question does at the start
         if (nextElementId == -1) {
-            qningState.setNextSurveyElementId(newSurveyElement.getSurveyElementId());
+            qningState.setNextSurveyElementId(currentElement.getSurveyElementId());
             return;
         }
 
@@ -1370,7 +1367,7 @@ ISurveyModelProvider {
 
         // remove element from current sequence-tree
         di.sequenceBL().removeElementIdFromResultSequenceTree(qningState
-                .getBQuestionnaire(), parentResult, newSurveyElement
+                .getBQuestionnaire(), parentResult, currentElement
                 .getSurveyElementId(), true);
 
         qningState.setNextSurveyElementId(nextElementId);
@@ -1382,7 +1379,7 @@ ISurveyModelProvider {
      * subtree, persists the questioning tree at once, selects the new iteration and targets its
      * first showable element.
      */
-    private void handleAddDynamicChapterIterationCommmand(
+    private void handleAddDynamicChapterIterationCommand(
             IQuestioningState qningState)
             throws MQuestI18nMessageException {
 
@@ -1547,13 +1544,11 @@ ISurveyModelProvider {
                         if (chapterOfTargetId != null && chapterOfTargetId.getParent() == parentResult.getChapterValidation().getActiveValidation().getCurrentValidatedChpId()) {
                             // keep the targetId: a direct child of the validated chapter
                         } else {
-                            int parentIdofSelectedElement = di.sequenceBL()
+                            targetId = di.sequenceBL()
                                     .getFilteredParentIdOfElement(targetId,
                                             parentResult.getQuestioningTree(),
                                             qningState.getBQuestionnaire(),
                                             parentResult, qningState.getPathCache());
-
-                            targetId = parentIdofSelectedElement;
                         }
 
                         parentResult.getChapterValidation()
@@ -1587,7 +1582,7 @@ ISurveyModelProvider {
         // * - if this is chapter-overview and
         // * - old questionID is in same parent-chapter
         // * - go to next registered sub-chapter if its choice type allows it
-        int nextChapterOverviewId = di.sequenceBL()
+        int oldQuestionParentId = di.sequenceBL()
                 .getFilteredParentIdOfElement(oldQuestionId,
                         parentResult.getQuestioningTree(),
                         qningState.getBQuestionnaire(), parentResult, qningState.getPathCache());
@@ -1595,11 +1590,11 @@ ISurveyModelProvider {
         // look for next chapter-id in the options (chapters) if current parent is in answer-list (chapters)
         IChoice[] choices = currentChapterOverview.getChoices();
 
-        int indexOfCurOverviewChapter = 0;
-        if (nextChapterOverviewId > -1) {
+        int nextChoiceIndex = 0;
+        if (oldQuestionParentId > -1) {
             for (int i = 0; i < choices.length; i++) {
-                if (((BChapterChoice) choices[i]).getChapterId() == nextChapterOverviewId) {
-                    indexOfCurOverviewChapter = i + 1;
+                if (((BChapterChoice) choices[i]).getChapterId() == oldQuestionParentId) {
+                    nextChoiceIndex = i + 1;
                     break;
                 }
             }
@@ -1607,8 +1602,8 @@ ISurveyModelProvider {
 
         // An index equal to the number of choices means the last chapter was left, so nothing is
         // selected.
-        if (indexOfCurOverviewChapter < choices.length) {
-            BChapterChoice chapterChoice = (BChapterChoice) choices[indexOfCurOverviewChapter];
+        if (nextChoiceIndex < choices.length) {
+            BChapterChoice chapterChoice = (BChapterChoice) choices[nextChoiceIndex];
             int chapterChoiceType = chapterChoice.getChapterChoiceType();
             // Only chapter choice type 3 is selected automatically. The overview goes into the
             // response sequence first, then the choice is applied as command 19.
@@ -1701,7 +1696,7 @@ ISurveyModelProvider {
                             di.sequenceBL().addElementIdToResultSequenceTree(
                                     questionnaire, parentResult,
                                     dynamicResultOverview.getSurveyElementId(), qningState.getPathCache());
-                            handleAddDynamicChapterIterationCommmand(qningState);
+                            handleAddDynamicChapterIterationCommand(qningState);
                             nextElementId = qningState.getNextSurveyElementId();
                             continue;
                         }
@@ -1781,9 +1776,8 @@ ISurveyModelProvider {
         }
         if (newQuestion == null) {
             // this will be null if a goto-questionID-reference is not correct
-            int outcomingStatus = qningState.getStatus();
             // With status 4 this returns null without asking surveyEndBL.
-            if (outcomingStatus != 4) {
+            if (qningState.getStatus() != 4) {
                 ISurveyElement chapterValidation = di.surveyEndBL()
                         .finishQuestioningOrRetrieveChapterValidation(qningState,
                                 parentResult);
@@ -2016,23 +2010,22 @@ ISurveyModelProvider {
                     questionnaire);
             break;
         case COMPOSITE:
-            IBQuestion rats = di.questionnaireDao().getQuestion(
+            IBQuestion baseQuestion = di.questionnaireDao().getQuestion(
                     id, questionnaire);
 
             // Build the composite question (getting the sub questions)
             currentQuestion = di.compositeBL().buildCompositeQuestion(
                     1,
                     qningState.getBQuestionnaire(),
-                    rats, qningState.getBResult(), qningState.getPathCache());
+                    baseQuestion, qningState.getBResult(), qningState.getPathCache());
 
             break;
         case CHAPTER:
             Chapter chapter = qningState.getBQuestionnaire().getChapter(id);
             if (chapter != null) {
                 if (chapter.isChapteroverview()) {
-                    IBChapter chapterQn = di.chapterBL().buildChapterQuestion(
+                    currentQuestion = di.chapterBL().buildChapterQuestion(
                             chapter, qningState.getPathCache());
-                    currentQuestion = chapterQn;
 
                 } else if (chapter.isDynamicChapter()) {
                     currentQuestion = di
@@ -2187,7 +2180,7 @@ ISurveyModelProvider {
 
         IQuestioningState qningState = di.qningStateBL().getQningState(stateId);
 
-        boolean cancelQns = true;
+        boolean keepCanceledResult = true;
         BMessage message = null;
         switch (command) {
         case 1:
@@ -2221,10 +2214,10 @@ ISurveyModelProvider {
 
             // Training mode never keeps a cancelled result. Otherwise the questionnaire's flag
             // decides.
-            cancelQns = qningState
+            keepCanceledResult = qningState
                     .isTrainingMode() ? false
                             : qnnaire.isKeepCanceledResult();
-            message = MessageBuilder.getCancelQuestioningMessage(qnnaire, cancelQns,
+            message = MessageBuilder.getCancelQuestioningMessage(qnnaire, keepCanceledResult,
                     SurveyModel.isTrafficQuestionnaire(qnnaire), command, di.propertyDao());
             break;
         case 4:
@@ -2285,7 +2278,7 @@ ISurveyModelProvider {
                 if (leavesChapterViaPreviousButton && !new AppConfig(di).areChapterNavigationWarningsDisabled()) {
                     // check if the specified overview-chapter is parent of current question;
                     // otherwise the previous element lies in another chapter and no warning is needed
-                    boolean prevElementIsFurtherChild = di
+                    boolean overviewIsParentOfCurrent = di
                             .sequenceBL().isChapterParentOfElement(
                                     chapterOfPrevQuestInResSequenceTree.getChapterId(),
                                     qningState.getCurrentSurveyElementId(),
@@ -2293,7 +2286,7 @@ ISurveyModelProvider {
                                     result
                                     );
 
-                    if (prevElementIsFurtherChild) {
+                    if (overviewIsParentOfCurrent) {
                         message = getWarning(
                                 "MESSAGE_TYPE_TITLE_WARNING",
                                 "OVERVIEW_CHAPTER_DEST_LEAVE_BY_PREVIOUS");
@@ -2420,8 +2413,7 @@ ISurveyModelProvider {
         IQuestioningState state = di.qningStateBL().getQningState(stateId);
 
         if (state != null && state.getBResult() != null) {
-            String taskId = state.getBResult().getCorrespondingTaskId();
-            return taskId;
+            return state.getBResult().getCorrespondingTaskId();
         }
 
         return null;
