@@ -114,10 +114,10 @@ public interface IQuestioningEnvAdaptor
   /**
    * get an IElementProperties instance of the correct runtime type.
    * 
-   * @param pString
+   * @param text
    * @return
    */
-  public abstract IElementProperties getProperties(String pString);
+  public abstract IElementProperties getProperties(String text);
 
   /**
    * Returns a String being well suited to enter a question's header (i.e.
@@ -227,14 +227,14 @@ public interface IQuestioningEnvAdaptor
 
 
   /**
-   * Wrapper for attachment provider calling processTemplate and fromJson
+   * Reads the attachment of the task (or of the questionnaire) and parses it with fromJson
    * @param attachmentName name of the attachment
    * @param classType class of the type after parsing
-   * @param json template in plain text
-   * @param values values to fill the template with
-   * @return transformed object template or null
+   * @param taskId task whose attachment is read
+   * @param questionnaireId questionnaire whose attachment is read
+   * @return the parsed object or null
    */
-  <T> T jsonFromAttachment(String attachmentName, Class<T> classType, String json, final String values);
+  <T> T jsonFromAttachment(String attachmentName, Class<T> classType, String taskId, final String questionnaireId);
 
   /**
    * 
@@ -262,9 +262,9 @@ public interface IQuestioningEnvAdaptor
   
   /**
    * Converts a BASE64-String to a normal one
-   * @param Base64Text
+   * @param base64Text
    */
-  public abstract String fromBase64(String Base64Text);
+  public abstract String fromBase64(String base64Text);
   
 
 }

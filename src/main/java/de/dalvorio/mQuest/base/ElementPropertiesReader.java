@@ -135,8 +135,7 @@ public class ElementPropertiesReader
       // ends in defaultValue.
       String defVal = String.valueOf(defaultValue);
       String valueStr = getElementProperty(name, defVal);
-      int value = Integer.parseInt(valueStr);
-      return value;
+      return Integer.parseInt(valueStr);
     }
     catch (NumberFormatException nfex)
     {
@@ -161,8 +160,7 @@ public class ElementPropertiesReader
       // "1,5" falls back to defaultValue.
       String defVal = String.valueOf(defaultValue);
       String valueStr = getElementProperty(name, defVal);
-      float value = Float.parseFloat(valueStr);
-      return value;
+      return Float.parseFloat(valueStr);
     }
     catch (NumberFormatException nfex)
     {
@@ -403,10 +401,10 @@ public class ElementPropertiesReader
   * the purpose is to fill / calculate default values of some UI elements with the
   * values / results of other UI elements
   */
-  public static boolean isRefreshDefaultValueOnNextEnabled(ISurveyElement element, int elementType)
+  public static boolean isRefreshDefaultValueOnNextEnabled(ISurveyElement element, int cmd)
   {
-    // Both elementType 1 and a UI element type are required; otherwise false without parsing.
-    return elementType == 1 &&  element != null && QuestionType.isTypeUI(element.getType()) ?
+    // Both command 1 (next) and a UI element type are required; otherwise false without parsing.
+    return cmd == 1 &&  element != null && QuestionType.isTypeUI(element.getType()) ?
             new ElementPropertiesReader(element.getElementProperties()).
                     getElementProperty("questioning_question_refresh_default_value_on_next", false)
             : false;
@@ -470,11 +468,11 @@ public class ElementPropertiesReader
             && !questioningState.isFirstQuestionAlreadyAsked();
   }
 
-  public static String getStringValue(String props, String question_header_regex, String defaultValue) {
+  public static String getStringValue(String props, String key, String defaultValue) {
     // The second argument is used as the property key; a null property string or key returns the
     // default.
-    return props != null && question_header_regex != null ?
-            new ElementPropertiesReader(props).getElementProperty(question_header_regex, defaultValue) : defaultValue;
+    return props != null && key != null ?
+            new ElementPropertiesReader(props).getElementProperty(key, defaultValue) : defaultValue;
   }
   
 }

@@ -150,8 +150,8 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
         return false;
     }
 
-    public IElementProperties getProperties(String pString) {
-        return new ElementProperties(pString);
+    public IElementProperties getProperties(String text) {
+        return new ElementProperties(text);
     }
 
     /**
@@ -288,7 +288,7 @@ public class AppEnvAdaptor implements IQuestioningEnvAdaptor {
         return Base64.encodeToString(plain.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
-    public String fromBase64(String Base64Text) {
-        return new String(Base64.decode(Base64Text, Base64.NO_WRAP), StandardCharsets.UTF_8);
+    public String fromBase64(String base64Text) {
+        return new String(Base64.decode(base64Text, Base64.NO_WRAP), StandardCharsets.UTF_8);
     }
 }

@@ -226,10 +226,10 @@ public class VarDefinitions {
         jepToInitialize.setImplicitMul(true);
     }
 
-    public static void initializeJEP(JEP jepToInitialize, IBQuestionnaire questionaire, IBResult result, DependencyInjection di) {
+    public static void initializeJEP(JEP jepToInitialize, IBQuestionnaire questionnaire, IBResult result, DependencyInjection di) {
         // Stays null when no questionnaire is given. MaclJepFunction then receives a null
         // questionnaire id.
-        final String questionnaireUid = (questionaire == null) ? null : questionaire.getQuestionnaireId();
+        final String questionnaireUid = (questionnaire == null) ? null : questionnaire.getQuestionnaireId();
 
         // Standard functions go in first. Any later addFunction with the same name replaces the
         // standard one, because the function table keeps one entry per name.
@@ -246,7 +246,7 @@ public class VarDefinitions {
         jepToInitialize.addFunction(FUNCTION_MACL, new MaclJepFunction(taskId, questionnaireUid));
         // Registered under the literal name "acl". updateFunctionsWithContext looks it up by that
         // name and casts it to ACLSelectFunction.
-        jepToInitialize.addFunction("acl", new ACLSelectFunction(taskId, questionaire, result, di.bl()));
+        jepToInitialize.addFunction("acl", new ACLSelectFunction(taskId, questionnaire, result, di.bl()));
 
         jepToInitialize.addFunction(FUNCTION_PARSENUMERIC, new ParseNumericJepFunction());
         // Short alias of parseNumeric, backed by its own instance.
@@ -268,7 +268,7 @@ public class VarDefinitions {
                         di.dao().taskDao(),
                         di.dao().propertyDao(),
                         result,
-                        questionaire,
+                        questionnaire,
                         di.bl().dynamicChapterBL()
         ));
 
@@ -276,16 +276,16 @@ public class VarDefinitions {
                 new ExistsPresetForChapterFunction(di.dao().taskDao(), result));
 
         jepToInitialize.addFunction(FUNCTION_IS_IN_PRESET_CHAPTER,
-                new IsInPresetChapter(questionaire, result, di.bl().dynamicChapterBL(), di.dao().taskDao()));
+                new IsInPresetChapter(questionnaire, result, di.bl().dynamicChapterBL(), di.dao().taskDao()));
 
         jepToInitialize.addFunction(FUNCTION_IS_IN_FENCE, new IsInFence());
 
 
-        jepToInitialize.addFunction("counter", new CounterFunction(taskId, di.bl(), questionaire, result));
+        jepToInitialize.addFunction("counter", new CounterFunction(taskId, di.bl(), questionnaire, result));
 
-        jepToInitialize.addFunction("iterationcount", new DynamicIterationCountFunction(di, questionaire, result));
+        jepToInitialize.addFunction("iterationcount", new DynamicIterationCountFunction(di, questionnaire, result));
         jepToInitialize.addFunction("iterationindex", new IterationIndexFunction(di));
-        jepToInitialize.addFunction("presetcount", new PresetIterationCountFunction(di, questionaire, result));
+        jepToInitialize.addFunction("presetcount", new PresetIterationCountFunction(di, questionnaire, result));
 
         jepToInitialize.addFunction("ep", new ElementPropertyFunction(di));
 
@@ -368,30 +368,30 @@ public class VarDefinitions {
      * throws a ClassCastException. Any new context-sensitive function has to be added here, or it
      * keeps the chapter and question context from an earlier call.
      */
-    public static void updateFunctionsWithContext(JEP jepToUpdate, int chapterIdx, int questionIdx) {
+    public static void updateFunctionsWithContext(JEP jepToUpdate, int contextId, int subContextId) {
         // updates the context of the already registered context sensitive functions
         FunctionTable functions = jepToUpdate.getFunctionTable();
 
-        ((ACLSelectFunction) functions.get("acl")).setContext(chapterIdx, questionIdx);
+        ((ACLSelectFunction) functions.get("acl")).setContext(contextId, subContextId);
 
-        ((AbstractContextSensitiveFunction) functions.get("isNull")).setContext(chapterIdx, questionIdx);
-        ((AbstractContextSensitiveFunction) functions.get("notNull")).setContext(chapterIdx, questionIdx);
-        ((AbstractContextSensitiveFunction) functions.get("notAnswered")).setContext(chapterIdx, questionIdx);
-        ((AbstractContextSensitiveFunction) functions.get("isAnswered")).setContext(chapterIdx, questionIdx);
-        ((AbstractContextSensitiveFunction) functions.get("isEmpty")).setContext(chapterIdx, questionIdx);
-        ((AbstractContextSensitiveFunction) functions.get("notEmpty")).setContext(chapterIdx, questionIdx);
-        ((AbstractContextSensitiveVarargFunction) functions.get("equals")).setContext(chapterIdx, questionIdx);
-        ((AbstractContextSensitiveVarargFunction) functions.get("isValue")).setContext(chapterIdx, questionIdx);
-        ((AbstractContextSensitiveVarargFunction) functions.get("hasValue")).setContext(chapterIdx, questionIdx);
-        ((AbstractContextSensitiveVarargFunction) functions.get("containsAll")).setContext(chapterIdx, questionIdx);
-        ((AbstractContextSensitiveVarargFunction) functions.get("containsAny")).setContext(chapterIdx, questionIdx);
+        ((AbstractContextSensitiveFunction) functions.get("isNull")).setContext(contextId, subContextId);
+        ((AbstractContextSensitiveFunction) functions.get("notNull")).setContext(contextId, subContextId);
+        ((AbstractContextSensitiveFunction) functions.get("notAnswered")).setContext(contextId, subContextId);
+        ((AbstractContextSensitiveFunction) functions.get("isAnswered")).setContext(contextId, subContextId);
+        ((AbstractContextSensitiveFunction) functions.get("isEmpty")).setContext(contextId, subContextId);
+        ((AbstractContextSensitiveFunction) functions.get("notEmpty")).setContext(contextId, subContextId);
+        ((AbstractContextSensitiveVarargFunction) functions.get("equals")).setContext(contextId, subContextId);
+        ((AbstractContextSensitiveVarargFunction) functions.get("isValue")).setContext(contextId, subContextId);
+        ((AbstractContextSensitiveVarargFunction) functions.get("hasValue")).setContext(contextId, subContextId);
+        ((AbstractContextSensitiveVarargFunction) functions.get("containsAll")).setContext(contextId, subContextId);
+        ((AbstractContextSensitiveVarargFunction) functions.get("containsAny")).setContext(contextId, subContextId);
 
-        ((AbstractContextSensitiveVarargFunction) functions.get("switchcase")).setContext(chapterIdx, questionIdx);
-        ((AbstractContextSensitiveVarargFunction) functions.get("dynamicObjectList")).setContext(chapterIdx, questionIdx);
+        ((AbstractContextSensitiveVarargFunction) functions.get("switchcase")).setContext(contextId, subContextId);
+        ((AbstractContextSensitiveVarargFunction) functions.get("dynamicObjectList")).setContext(contextId, subContextId);
 
-        ((AbstractContextSensitiveVarargFunction) functions.get("typedValue")).setContext(chapterIdx, questionIdx);
-        ((AbstractContextSensitiveVarargFunction) functions.get("typedArray")).setContext(chapterIdx, questionIdx);
-        ((AbstractContextSensitiveVarargFunction) functions.get("typedObject")).setContext(chapterIdx, questionIdx);
+        ((AbstractContextSensitiveVarargFunction) functions.get("typedValue")).setContext(contextId, subContextId);
+        ((AbstractContextSensitiveVarargFunction) functions.get("typedArray")).setContext(contextId, subContextId);
+        ((AbstractContextSensitiveVarargFunction) functions.get("typedObject")).setContext(contextId, subContextId);
     }
 
     /**

@@ -31,7 +31,7 @@ public class ACLSelectFunction extends AbstractContextSensitiveFunction {
     public void run(Stack inStack) throws ParseException {
         checkStack(inStack);
         String column = String.valueOf(inStack.pop());
-        Object question = inStack.pop();
-        inStack.push(bl.aclBL().selectedValue(questionnaire, result, getSubContextId(), ((Number) question).intValue(), column));
+        Object questionId = inStack.pop();
+        inStack.push(bl.aclBL().selectedValue(questionnaire, result, getSubContextId(), ((Number) questionId).intValue(), column));
     }
 }

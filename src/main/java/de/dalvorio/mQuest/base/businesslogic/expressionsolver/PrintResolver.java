@@ -51,11 +51,11 @@ public class PrintResolver implements IReplacementSolver {
                 // Non-numeric results are not allowed for the condition.
                 FormulaReplacementSolver frSolver = new FormulaReplacementSolver(
                         qnnaire, result, contextId, subContextId, questionId, false, di);
-                String solveFormula = frSolver.solve("F", formula);
-                if (solveFormula != null) {
-                    if (solveFormula.equals("???"))
+                String conditionValue = frSolver.solve("F", formula);
+                if (conditionValue != null) {
+                    if (conditionValue.equals("???"))
                         return "";
-                    if (solveFormula.equals("0"))
+                    if (conditionValue.equals("0"))
                         return "";
 
                     StringBuffer formulaStringSolved = new StringBuffer();
@@ -66,8 +66,8 @@ public class PrintResolver implements IReplacementSolver {
                         // The variable is the text between the first "(" and the first ")". For
                         // "C->Sum: (X) total" the output is "Sum: " + value of X + " total".
                         indexOf = restOfFormula.indexOf("(");
-                        int lastIndexOf = restOfFormula.indexOf(")");
-                        if (indexOf > -1 && lastIndexOf > indexOf) {
+                        int closeIndex = restOfFormula.indexOf(")");
+                        if (indexOf > -1 && closeIndex > indexOf) {
                             formulaStringSolved.append(restOfFormula.substring(
                                     0, indexOf));
                             Object var = "???";
@@ -78,7 +78,7 @@ public class PrintResolver implements IReplacementSolver {
                             try {
                                 var = dispatcherVariableResolver
                                         .solveVar(restOfFormula.substring(
-                                                indexOf + 1, lastIndexOf));
+                                                indexOf + 1, closeIndex));
                             } catch (IllegalStateException e) {
                             }
                             // Numbers go through the environment's number formatting, and
@@ -91,7 +91,7 @@ public class PrintResolver implements IReplacementSolver {
                                 var = String.valueOf(var);
                             formulaStringSolved.append(var);
                             formulaStringSolved.append(restOfFormula
-                                    .substring(lastIndexOf + 1));
+                                    .substring(closeIndex + 1));
                             return formulaStringSolved.toString();
                         }
                     } else {
@@ -124,11 +124,11 @@ public class PrintResolver implements IReplacementSolver {
                         + DELIM.length(), stringValueFormat.length());
                 if (restOfFormula != null) {
                     indexOf = restOfFormula.indexOf("(");
-                    int lastIndexOf = restOfFormula.indexOf(")");
-                    if (indexOf > -1 && lastIndexOf > indexOf) {
+                    int closeIndex = restOfFormula.indexOf(")");
+                    if (indexOf > -1 && closeIndex > indexOf) {
                         // get Variable
                         di.bl().expressionBL().getQuestionIdsOutOfFormula(restOfFormula
-                                .substring(indexOf + 1, lastIndexOf));
+                                .substring(indexOf + 1, closeIndex));
                     }
                 }
             }

@@ -72,8 +72,7 @@ public class CompositeBL {
             return;
         }
         ICompositeQuestion composite = (ICompositeQuestion) state.getCurrentSurveyElement();
-        int id = composite.getSurveyElementId();
-        state.setNextSurveyElementId(id);
+        state.setNextSurveyElementId(composite.getSurveyElementId());
         if (response != null && cmd != 3 && cmd != 14) {
             di.bl().responseBL().saveCompositeResponse(composite, response, new Survey(state));
         }

@@ -107,13 +107,11 @@ public class ResponseBL {
 
 	public boolean existsResponse(long dynamicChapterIterationId, int questionId) {
 		Survey survey = di.model().survey();
-		boolean exists = false;
 		// Without an active survey, no response can exist.
 		if (survey == null) {
 			return false;
 		}
-		exists = loadResponse(survey, dynamicChapterIterationId, questionId) != null;
-		return exists;
+		return loadResponse(survey, dynamicChapterIterationId, questionId) != null;
 	}
 
 	public ResponseContainer getQuestionResponse(int questionId, int currentChapterIterationId,
@@ -135,7 +133,7 @@ public class ResponseBL {
 	}
 
 	public ResponseContainer getNextQuestionResponse(IBQuestion question,
-			int currentChapterIterationId, int parentChapterId) {
+			int currentChapterIterationId, int cmd) {
 		Survey survey = di.model().survey();
 		if (survey == null) {
 			return null;
@@ -149,7 +147,7 @@ public class ResponseBL {
 		if (question.getDefaultvalue() != null && question.getDefaultvalue().length() > 0
 				&& (container.isNewResponse
 						|| ElementPropertiesReader.isRefreshDefaultValueOnNextEnabled(question,
-								parentChapterId))) {
+								cmd))) {
 			response.setResponseText(di.bl().expressionBL()
 					.getReplacedExpressionsText(question.getDefaultvalue(),
 							survey.getQuestionnaire(), survey.getResult(),
@@ -210,7 +208,7 @@ public class ResponseBL {
 
 	public void saveCompositeResponse(ICompositeQuestion question, ICompositeResponse response,
 			Survey survey) {
-		Vector compositeElements = (question).getCompositeQnList();
+		Vector compositeElements = question.getCompositeQnList();
 		for (int i = 0; i < compositeElements.size(); i++) {
 			IBQuestion q = (IBQuestion) compositeElements.elementAt(i);
 			// elements of type 5 carry no response
@@ -289,14 +287,14 @@ public class ResponseBL {
 
 	public void deleteResponsesOfIteration(IBQuestionnaire questionnaire, IBResult result,
 			int chapterIterationId) {
-		ResponseIdentifier[] rsponseIdentifiers = di.dao().resultDao()
+		ResponseIdentifier[] responseIdentifiers = di.dao().resultDao()
 				.getResponseIdentifierOfIteration(result.getPersistId(), chapterIterationId);
 		// A null or empty identifier list deletes nothing.
-		if (rsponseIdentifiers != null && rsponseIdentifiers.length > 0) {
-			int size = rsponseIdentifiers.length;
+		if (responseIdentifiers != null && responseIdentifiers.length > 0) {
+			int size = responseIdentifiers.length;
 			for (int i = 0; i < size; i++) {
 				deleteResponse(questionnaire, result, chapterIterationId,
-						rsponseIdentifiers[i].getResponseQuestionId());
+						responseIdentifiers[i].getResponseQuestionId());
 			}
 		}
 	}
@@ -345,9 +343,9 @@ public class ResponseBL {
 			// Several questions share this varname, so the one whose dynamic chapter parent equals
 			// subContextId is chosen. If none matches, null is returned.
 			for (IBQuestion question : questions) {
-				int matchedCicId = di.bl().dynamicChapterBL()
+				int dynamicChapterParentId = di.bl().dynamicChapterBL()
 						.getDynamicChapterParent(question.getSurveyElementId());
-				if (matchedCicId == subContextId) {
+				if (dynamicChapterParentId == subContextId) {
 					return question;
 				}
 			}

@@ -83,12 +83,12 @@ public class SurveyEndBL {
             int status = qningState.getStatus();
 
             // questioning states 2 and 5 are the canceled states, 4 is finished
-            boolean keepCanceldResult = bQuestionnaire.isKeepCanceledResult() && (status == 2 || status == 5);
+            boolean keepCanceledResult = bQuestionnaire.isKeepCanceledResult() && (status == 2 || status == 5);
             // A result is finished either when the questioning ended normally (status 4) or when
             // it was canceled (status 2 or 5) and the questionnaire keeps canceled results. Only a
             // finished result gets the last-finished id, the local count, the global var reset and
             // the clean-up of orphaned responses and empty iterations.
-            boolean finishResult = status == 4 || keepCanceldResult;
+            boolean finishResult = status == 4 || keepCanceledResult;
 
             // set State and id
             if (!propertyDao.isTrainingMode() && !qningState.isTrainingMode()) {
@@ -102,7 +102,7 @@ public class SurveyEndBL {
                     di.dao().resultDao().storeResults(results);
 
                     // set local results count (kept canceled results are not counted)
-                    if (!keepCanceldResult) {
+                    if (!keepCanceledResult) {
                         String taskId = qningState.getTaskId();
                         // Kept canceled results are stored and synced but not counted.
                         new LocalCounter(di).incLocalCount( taskId, questionnaireId);
@@ -201,9 +201,9 @@ public class SurveyEndBL {
                 // Rotation markers and cached filter keys are cleared for canceled and finished
                 // results. Paused results (status 3) keep them so a resumed questioning sees the
                 // same order.
-                int resultPersitId = bResult.getPersistId();
-                di.bl().surveySequenceGeneratorBL().deleteRotationMarker(bQuestionnaire, resultPersitId);
-                di.bl().choiceFilterBL().deleteCachedFilterKeysForChapters(bQuestionnaire, resultPersitId);
+                int resultPersistId = bResult.getPersistId();
+                di.bl().surveySequenceGeneratorBL().deleteRotationMarker(bQuestionnaire, resultPersistId);
+                di.bl().choiceFilterBL().deleteCachedFilterKeysForChapters(bQuestionnaire, resultPersistId);
             }
 
             if (SurveyModel.isTrafficQuestionnaire(bQuestionnaire)) {
@@ -247,8 +247,8 @@ public class SurveyEndBL {
 
             // A null or empty list deletes nothing, and rides are then left untouched.
             if (resultsIdList != null && resultsIdList.length > 0) {
-                for (int resultId = 0; resultId < resultsIdList.length; resultId++) {
-                    deleteResult(questionnaireId, resultsIdList[resultId]);
+                for (int i = 0; i < resultsIdList.length; i++) {
+                    deleteResult(questionnaireId, resultsIdList[i]);
                 }
 
                 // ... and rides if there were any
@@ -273,8 +273,8 @@ public class SurveyEndBL {
         if (responseIdentifiers != null && responseIdentifiers.length > 0) {
 
 			// remove ids contained in the result sequences
-			List<ResponseIdentifier> ridList = DataStructUtil.getListFromArray(responseIdentifiers);
-            Set<ResponseIdentifier> dbResponseIds = new HashSet<ResponseIdentifier>(ridList);
+            Set<ResponseIdentifier> dbResponseIds = new HashSet<ResponseIdentifier>(
+                    DataStructUtil.getListFromArray(responseIdentifiers));
 
             // The result sequence was rebuilt at the start of finishQningResult, so any response
             // left in the set afterwards is no longer reachable from the main sequence or any
@@ -413,10 +413,10 @@ public class SurveyEndBL {
         di.dao().questionnaireDao().cleanUp();
         di.dao().resultDao().cleanUp();
 
-        IAutoCompletionDAO autoCompeletionDAO = AbstractQuestioningBaseFactory.getInstance().getAutoCompeletionDAO();
+        IAutoCompletionDAO autoCompletionDAO = AbstractQuestioningBaseFactory.getInstance().getAutoCompeletionDAO();
         // The auto-completion DAO may be absent, and its clean-up is then skipped.
-        if (autoCompeletionDAO != null)
-            autoCompeletionDAO.cleanUp();
+        if (autoCompletionDAO != null)
+            autoCompletionDAO.cleanUp();
 
         // The state is finished unless this is environment 12 and the questioning is paused. For
         // example, environment 12 with status 3 keeps the state, while environment 12 with status

@@ -45,8 +45,8 @@ public class BChapterValidation implements Serializable {
 
     private final Stack<ActiveValidation> validations = new Stack<ActiveValidation>();
 
-    public void addChapterValidationEntry(int nextQuestionId, int currentQuestionId) {
-        validations.push(new ActiveValidation(nextQuestionId, currentQuestionId));
+    public void addChapterValidationEntry(int nextIdAfterValidation, int validatedChapterId) {
+        validations.push(new ActiveValidation(nextIdAfterValidation, validatedChapterId));
     }
 
     public boolean hasActiveValidations() {

@@ -51,8 +51,8 @@ public class AceBL {
 
    private Map<String, Object> processOutput(Map<String, String> aceOutputConfiguration, Survey survey) {
       Map<String, Object> values = new HashMap<String, Object>();
-      for (String param_key : aceOutputConfiguration.keySet()) {
-         String expression = aceOutputConfiguration.get(param_key);
+      for (String configKey : aceOutputConfiguration.keySet()) {
+         String expression = aceOutputConfiguration.get(configKey);
          Object value = new JepBL(di).solveExpression(expression, null, survey, null);
          // This is an identity check against the null sentinel, so such keys are left out of the
          // JSON.
@@ -61,7 +61,7 @@ public class AceBL {
          // Only the text after the last underscore is kept, e.g. "ace_output_score" becomes
          // "score". A key without an underscore is kept whole. Keys sharing a suffix collide, and
          // the one iterated last wins.
-         String key = param_key.substring(param_key.lastIndexOf("_") + 1);
+         String key = configKey.substring(configKey.lastIndexOf("_") + 1);
          values.put(key, value);
       }
       return values;

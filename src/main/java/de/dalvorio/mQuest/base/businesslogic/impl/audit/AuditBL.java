@@ -289,10 +289,10 @@ public class AuditBL {
                   // criterion.
                   criteria.put(criterionId, criterion);
                   // ... if a result exists
-                  SortedHashtable subQuestioning = treeBl.getSubTree(iterationId, TreeType.RESULT, topicResultSubTree, chapters);
+                  SortedHashtable criterionResultSubTree = treeBl.getSubTree(iterationId, TreeType.RESULT, topicResultSubTree, chapters);
                   // Without a result subtree for the criterion, its state is set to 1 and its
                   // questions are not visited.
-                  if (subQuestioning == null) {
+                  if (criterionResultSubTree == null) {
                      criterion.state = 1;
                      return false;
                   } else{
@@ -308,36 +308,36 @@ public class AuditBL {
             }
             // Here iterationId is the callback parameter for the current element, not the stored
             // dynamic iteration.
-            IBQuestion q1 = di.dao().questionnaireDao().getQuestion(iterationId, q);
+            IBQuestion question = di.dao().questionnaireDao().getQuestion(iterationId, q);
             TestCriterion context = criteria.get(this.criterionIdContext);
-            if (SurveyModel.Audit.isDeviationIndicator(q1)) {
+            if (SurveyModel.Audit.isDeviationIndicator(question)) {
                if (context == null) {
                   log.error("Found deviation-indicator without criterion context in topic: " + topicId);
                   return false;
                }
                // -1: not a dynamic iteration
                IBResponse resp = di.dao().resultDao().getResponse(q.getQuestionnaireId(), result, -1L,
-                     q1.getQuestionId());
-               Set<String> anss = di.bl().responseValueBL().getSelectedChoiceAnswerCodes(q1, resp);
+                     question.getQuestionId());
+               Set<String> answerCodes = di.bl().responseValueBL().getSelectedChoiceAnswerCodes(question, resp);
                boolean isDeviantIndicator = false;
-               for (String s : anss)
+               for (String s : answerCodes)
                   isDeviantIndicator |= s.startsWith("neg");
                // A later indicator in the same criterion overwrites the state set by an earlier
                // one.
                context.state = isDeviantIndicator ? 4 : 2;
             }
-            if (SurveyModel.Audit.isContractSelection(q1)) {
+            if (SurveyModel.Audit.isContractSelection(question)) {
                if (context == null) {
                   log.error("Found affected-contracts-selection without criterion context in topic: " + topicId);
                   return false;
                }
                // The response is read in the scope of the last dynamic iteration seen. This is 0
                // if none was seen yet.
-               IBResponse resp = di.dao().resultDao().getResponse(q.getQuestionnaireId(), result, this.iterationId, q1.getQuestionId());
-               Set<String> anss = di.bl().responseValueBL().getSelectedChoiceAnswerCodes(q1, resp);
+               IBResponse resp = di.dao().resultDao().getResponse(q.getQuestionnaireId(), result, this.iterationId, question.getQuestionId());
+               Set<String> answerCodes = di.bl().responseValueBL().getSelectedChoiceAnswerCodes(question, resp);
                // Selections add up, so several contract-selection questions in one criterion merge
                // into one set.
-               context.affectedBaseData.addAll(anss);
+               context.affectedBaseData.addAll(answerCodes);
             }
             return true;
          }
@@ -358,7 +358,7 @@ public class AuditBL {
    public List<Contract> getBaseDataScores(List<Basedata> contracts, Map<String, List<TestCriterion>> topics, final IBQuestionnaire q) {
       List<TestCriterion> allCriteria = new ArrayList<TestCriterion>();
       // collector
-      Map<String, AuditContractEvaluator> evaluator = new HashMap<String, AuditContractEvaluator>();
+      Map<String, AuditContractEvaluator> evaluators = new HashMap<String, AuditContractEvaluator>();
       List<Contract> scores = new ArrayList<Contract>();
 
       for (List<TestCriterion> tcs : topics.values()) {
@@ -366,10 +366,10 @@ public class AuditBL {
       }
       for (TestCriterion tc : allCriteria) {
          for (String bdId : tc.availableBaseData) {
-            AuditContractEvaluator reqCount = evaluator.get(bdId);
+            AuditContractEvaluator reqCount = evaluators.get(bdId);
             if (reqCount == null) {
                reqCount = new AuditContractEvaluator();
-               evaluator.put(bdId, reqCount);
+               evaluators.put(bdId, reqCount);
             }
             reqCount.requirementCount++;
             reqCount.mustHaveCount += tc.isCritical ? 1 : 0;
@@ -377,7 +377,7 @@ public class AuditBL {
          // An affected ID is only counted if it was already listed as available in this criterion
          // or an earlier one. Otherwise it is skipped.
          for (String bdId : tc.affectedBaseData) {
-            AuditContractEvaluator failureCount = evaluator.get(bdId);
+            AuditContractEvaluator failureCount = evaluators.get(bdId);
             if (failureCount == null)
                continue; // in case of inconsistency ...
             failureCount.notMetRequirementCount++;
@@ -387,7 +387,7 @@ public class AuditBL {
       // The result keeps the order of the given contracts. A contract no criterion offers still
       // gets an entry, with the unknown state.
       for (Basedata bd : contracts) {
-         AuditContractEvaluator eval = evaluator.get(bd.getId());
+         AuditContractEvaluator eval = evaluators.get(bd.getId());
          Contract score = new Contract();
          score.id = bd.getId();
          score.name = bd.getName(); // set score name from base-data name

@@ -70,7 +70,7 @@ public class DeviationBL {
                // then check whether the dynamic chapter can be found in the result.
                // The iterationId is kept to assign the following questions.
                if (c == null)
-                  if (!(di.bl().dynamicChapterBL().getDynamicChapterIteration(chapterId, iterationId, result) == null)) {
+                  if (di.bl().dynamicChapterBL().getDynamicChapterIteration(chapterId, iterationId, result) != null) {
                      this.iterationId = iterationId;
                      return true;
                   } else {

@@ -26,9 +26,9 @@ public class AppConfigFunction extends PostfixMathCommand {
     @SuppressWarnings("unchecked")
     public void run(Stack inStack) throws ParseException {
         checkStack(inStack);
-        String value = curNumberOfParameters == 2 ? String.valueOf(inStack.pop()) : "";
+        String defaultValue = curNumberOfParameters == 2 ? String.valueOf(inStack.pop()) : "";
         String key = String.valueOf(inStack.pop());
         String cached = AppConfig.Cache.instance().config.get(key);
-        inStack.push(AppConfig.get(key, cached != null ? cached : value, di.dao().propertyDao()));
+        inStack.push(AppConfig.get(key, cached != null ? cached : defaultValue, di.dao().propertyDao()));
     }
 }

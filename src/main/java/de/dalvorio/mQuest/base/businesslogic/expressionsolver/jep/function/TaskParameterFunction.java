@@ -33,13 +33,13 @@ public class TaskParameterFunction extends PostfixMathCommand {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void run(Stack inStack) throws ParseException {
         checkStack(inStack);
-        Object value = curNumberOfParameters == 2 ? inStack.pop() : "";
+        Object defaultValue = curNumberOfParameters == 2 ? inStack.pop() : "";
         Object name = inStack.pop();
         Hashtable parameters = PresetIterationCountFunction.taskParameters(taskDao, result);
         int index = IterationIndexFunction.currentIndex(result);
         Object preset = index == 0 ? null : parameters.get("preset."
                 + IterationIndexFunction.currentChapter(result).getDynChapterVarname() + "." + index + "." + name);
         if (preset == null) preset = parameters.get(name);
-        inStack.push(preset != null ? preset : value);
+        inStack.push(preset != null ? preset : defaultValue);
     }
 }

@@ -56,7 +56,7 @@ public class DynamicObjectListFunction extends AbstractContextSensitiveVarargFun
 			return;
 		}
 
-		final DynamicChapterResults dcr = (DynamicChapterResults)
+		final DynamicChapterResults dcr =
 				survey.getResult().getDynamicChapterResults().get(chapter.getChapterId());
 		final SortedSet<DynamicChapterIteration> iterations = dcr.getSortedDynamicChapterIterations();
 		final List<Object> objs = new ArrayList<Object>();

@@ -40,13 +40,13 @@ public class FindMinMaxByFunction extends PostfixMathCommand {
 		final Object elements = inStack.pop();
 		
 		final Survey survey = di.model().survey();
-		int min = Integer.MAX_VALUE;
+		int extreme = Integer.MAX_VALUE;
 		// Without a survey the start value is pushed: Integer.MAX_VALUE for MIN, Integer.MIN_VALUE
 		// for MAX.
 		if (survey == null) {
 			log.error("Survey context n/a!");
 			if (operation == Operation.MIN) {
-				inStack.push(min);
+				inStack.push(extreme);
 			} else {
 				inStack.push(Integer.MIN_VALUE);
 			}
@@ -69,10 +69,10 @@ public class FindMinMaxByFunction extends PostfixMathCommand {
 		// Allow for the use of a single-quote in the expression:
 		final String expressionStr = SingleQuoteCompat.prepare((String) key);
 		
-		// min holds the running result for both operations. For MAX it starts at
+		// extreme holds the running result for both operations. For MAX it starts at
 		// Integer.MIN_VALUE, so an empty list, or one without numeric results, yields the start
 		// value.
-		if (operation != Operation.MIN) min = Integer.MIN_VALUE;
+		if (operation != Operation.MIN) extreme = Integer.MIN_VALUE;
 		for (final Object element : input) {
 			final Map<String, Object> map = buildParameters(element);
 			final Object value = new JepBL(di).solveExpression(expressionStr, map, survey, null);
@@ -80,15 +80,15 @@ public class FindMinMaxByFunction extends PostfixMathCommand {
 				// Values are truncated to int before comparing; e.g. 2.9 and 2.1 both count as 2.
 				final int i = ((Number) value).intValue();
 				if (operation == Operation.MIN) {
-					if (i < min) min = i;
+					if (i < extreme) extreme = i;
 				}
 				if (operation == Operation.MAX) {
-					if (i > min) min = i;
+					if (i > extreme) extreme = i;
 				}
 			}
 		}
 		
-		inStack.push(min);
+		inStack.push(extreme);
 	}
 	
 	/**

@@ -37,7 +37,7 @@ public class FromJsonFunction extends PostfixMathCommand {
 		final String jsonStr = (String) input;
 		
 		@SuppressWarnings("rawtypes")
-		final Map value = (Map) AbstractQuestioningBaseFactory.getInstance().getQuestioningEnvAdaptor().fromJson(jsonStr, Map.class);
+		final Map value = AbstractQuestioningBaseFactory.getInstance().getQuestioningEnvAdaptor().fromJson(jsonStr, Map.class);
 		// A null result is pushed as NULL_INSTANCE, which CountMatchingFunction and
 		// FindMinMaxByFunction treat as no value.
 		inStack.push((value != null) ? value : NullValueFunction.NULL_INSTANCE);

@@ -74,11 +74,12 @@ public class JsonAddFieldFunction extends PostfixMathCommand {
             }
 
             else {
-                final Object newBranch = map.get(path[0]);
-                if (!(newBranch instanceof Map)) {
+                final Object branch = map.get(path[0]);
+                if (!(branch instanceof Map)) {
                     throw new IllegalArgumentException();
                 }
-                map.put(path[0], insert((Map<String, Object>) newBranch, Arrays.copyOfRange(path, 1, path.length), value));
+                map.put(path[0], insert((Map<String, Object>) branch,
+ Arrays.copyOfRange(path, 1, path.length), value));
             }
         }
         return map;

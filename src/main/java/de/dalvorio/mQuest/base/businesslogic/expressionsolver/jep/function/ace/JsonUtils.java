@@ -15,12 +15,10 @@ public class JsonUtils {
 
         if (contextObj instanceof String) {
             final String objAsStr = (String) contextObj;
-            final Map<String, Object> map = AbstractQuestioningBaseFactory.getInstance().getQuestioningEnvAdaptor()
+            return AbstractQuestioningBaseFactory.getInstance().getQuestioningEnvAdaptor()
                     .fromJson(objAsStr, Map.class);
-            return map;
         } else if (contextObj instanceof Map) {
-            final Map<String, Object> objAsMap = (Map<String, Object>) contextObj;
-            return objAsMap;
+            return (Map<String, Object>) contextObj;
         }
         return null;
     }

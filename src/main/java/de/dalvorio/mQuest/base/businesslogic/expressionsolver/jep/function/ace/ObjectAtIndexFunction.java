@@ -44,8 +44,7 @@ public class ObjectAtIndexFunction extends PostfixMathCommand {
             return;
         }
         
-        final Object obj = list.get(idx);
-        inStack.push(obj);
+        inStack.push(list.get(idx));
     }
 
     @Override

@@ -57,8 +57,7 @@ public class SetScaleFunction extends PostfixMathCommand {
         // to 2.68. A negative scale rounds left of the point: 1234.5 at -2 gives 1200.
         BigDecimal bd = BigDecimal.valueOf(rawValue.doubleValue());
         bd = bd.setScale(scale, RoundingMode.HALF_UP);
-        final double rounded =  bd.doubleValue();
-        inStack.push(rounded);
+        inStack.push(bd.doubleValue());
 	}
 
     @Override
