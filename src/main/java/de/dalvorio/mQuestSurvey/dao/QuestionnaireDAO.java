@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Reads the questionnaires from assets/questionnaires/&lt;id&gt;.json (format in the notes) into the
+ * Reads the questionnaires from assets/questionnaires/&lt;id&gt;.json into the
  * model, a fresh object per getQuestionnaire call.
  */
 public class QuestionnaireDAO implements IQuestionnaireDAO {

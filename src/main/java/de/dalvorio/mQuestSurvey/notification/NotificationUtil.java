@@ -38,7 +38,7 @@ public class NotificationUtil {
         // Notification channels exist from API 26 on. Creating a channel with an id that already
         // exists keeps that channel's user-controlled settings, so later calls here can change
         // only its name and description.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("mQuest", title, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription("");
             notificationChannel.enableLights(true);

@@ -124,13 +124,13 @@ public class MediaRefProvider extends ContentProvider {
         return true;
     }
 
-    private ParcelFileDescriptor getMediaParcelFileDesc(MediaDescriptor vc) {
-        File file = new File(FilePersistence.getMediaDirectory(getContext()), vc.fileName);
+    private ParcelFileDescriptor getMediaParcelFileDesc(MediaDescriptor media) {
+        File file = new File(FilePersistence.getMediaDirectory(getContext()), media.fileName);
         return getParcelFile(file);
     }
 
-    private ParcelFileDescriptor getAttachmentParcelFileDesc(MediaDescriptor vc) {
-        return getParcelFile(MediaAttachmentController.getAttachmentFile(vc.fileName, vc.taskId, vc.qnnaire));
+    private ParcelFileDescriptor getAttachmentParcelFileDesc(MediaDescriptor media) {
+        return getParcelFile(MediaAttachmentController.getAttachmentFile(media.fileName, media.taskId, media.qnnaire));
     }
 
     /**
@@ -172,7 +172,7 @@ public class MediaRefProvider extends ContentProvider {
             String qnnaireName = pathSegments.get(IMG_REF_URL_QUESTIONNAIRE_NAME_INDEX);
             String rawResultId = pathSegments.get(IMG_REF_URL_RESULT_ID_INDEX);
             String questionVarname = pathSegments.get(IMG_REF_URL_QUESTION_VARNAME_INDEX);
-            String rawchoiceType = pathSegments.get(IMG_REF_URL_CHOICE_TYPE_INDEX);
+            String rawChoiceType = pathSegments.get(IMG_REF_URL_CHOICE_TYPE_INDEX);
             String rawFileId = pathSegments.get(IMG_REF_URL_FILE_ID_INDEX);
             int resultId, choiceType;
             long fileId;
@@ -180,7 +180,7 @@ public class MediaRefProvider extends ContentProvider {
             // fail to parse here and return null.
             try {
                 resultId = Integer.parseInt(rawResultId);
-                choiceType = Integer.parseInt(rawchoiceType);
+                choiceType = Integer.parseInt(rawChoiceType);
                 fileId = Long.parseLong(rawFileId);
             } catch (NumberFormatException ex) {
                 return null;
@@ -198,14 +198,14 @@ public class MediaRefProvider extends ContentProvider {
         String qnnaireName = pathSegments.get(IMG_REF_URL_QUESTIONNAIRE_NAME_INDEX);
         String rawResultId = pathSegments.get(IMG_REF_URL_RESULT_ID_INDEX);
         String questionVarname = pathSegments.get(IMG_REF_URL_QUESTION_VARNAME_INDEX);
-        String rawchoiceType = pathSegments.get(IMG_REF_URL_CHOICE_TYPE_INDEX);
+        String rawChoiceType = pathSegments.get(IMG_REF_URL_CHOICE_TYPE_INDEX);
         String rawFileId = pathSegments.get(IMG_REF_URL_FILE_ID_INDEX);
 
         int resultId, choiceType;
         long fileId;
         try {
             resultId = Integer.parseInt(rawResultId);
-            choiceType = Integer.parseInt(rawchoiceType);
+            choiceType = Integer.parseInt(rawChoiceType);
             fileId = Long.parseLong(rawFileId);
         } catch (NumberFormatException ex) {
             return null;
@@ -259,8 +259,8 @@ public class MediaRefProvider extends ContentProvider {
             throw new UnsupportedOperationException("Not supported by this provider");
 
         // MimeTypeMap expects the extension without the leading dot
-        String mimeStr = uriStr.substring(uriStr.lastIndexOf(".") + 1);
-        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeStr);
+        String extension = uriStr.substring(uriStr.lastIndexOf(".") + 1);
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 
     @Override

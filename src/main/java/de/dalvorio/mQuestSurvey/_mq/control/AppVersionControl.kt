@@ -38,7 +38,7 @@ object AppVersionControl {
 		// The Play button is offered only when Play services report SUCCESS; otherwise the dialog
 		// keeps just the confirm action.
 		if (isGooglePlayAvailable(context)) {
-			builder.setPositiveButton( "Google Play") { di, i ->
+			builder.setPositiveButton( "Google Play") { _, _ ->
 				(context as AbstractAppCompatActivity).hideWaitScreen()
 				showAppDetailsInGooglePlay(context)
 			}

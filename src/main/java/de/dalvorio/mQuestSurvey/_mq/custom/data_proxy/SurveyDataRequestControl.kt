@@ -84,8 +84,7 @@ class SurveyDataRequestControl {
 			// Only elements of type 3 or 4 that have a response key receive data.
 			val key = requestResponseKey(cp.surveyElementModel)
 			if (key != null){
-				val rp = resolve(key, response.response)
-				(cp as AbstractUserInputContentProvider).data.response = rp
+				(cp as AbstractUserInputContentProvider).data.response = resolve(key, response.response)
 				adapter.notifyContentProviderResponseSectionChanged(index)
 			}
 		}
@@ -104,7 +103,6 @@ class SurveyDataRequestControl {
 	}
 
 	private fun resolve(jsonKeyPath: String, jsonObject: Map<String, Any>): String{
-		val resolver = JSONObject(jsonObject)
-		return JsonTools.it.resolve(jsonKeyPath, resolver)
+		return JsonTools.it.resolve(jsonKeyPath, JSONObject(jsonObject))
 	}
 }
