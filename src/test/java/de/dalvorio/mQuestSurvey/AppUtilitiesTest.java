@@ -83,23 +83,23 @@ public class AppUtilitiesTest {
     @Test
     public void notificationOpensTheTasksQuestionnaire() throws Exception {
         // tapped when the app is not running: the launcher has not run in this application
-        Context start = RuntimeEnvironment.getApplication();
-        PendingIntent click = NotificationUtil.getClickIntent(start, "T1", "demo");
-        NotificationUtil.fire(start, "New task", "Please answer", click);
-        Notification notification = shadowOf(start.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        Context application = RuntimeEnvironment.getApplication();
+        PendingIntent click = NotificationUtil.getClickIntent(application, "T1", "demo");
+        NotificationUtil.fire(application, "New task", "Please answer", click);
+        Notification notification = shadowOf(application.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("mQuest", notification.getChannelId());
         assertSame(click, notification.contentIntent);
 
         MQuestStart opened = Robolectric.buildActivity(MQuestStart.class, shadowOf(click).getSavedIntent()).setup().get();
         assertEquals("Your name?", AppTestSupport.views(opened, TextView.class).get(1).getText().toString());
         assertEquals("T1", new QuestioningBDImpl().getTaskId(opened.surveyId()));
-        assertSame(start, AppQuestioningFactory.context());
+        assertSame(application, AppQuestioningFactory.context());
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(opened).getLastRequestedPermission().requestedPermissions[0]);
         // a later notification's click names its own task
-        assertEquals("T2", shadowOf(NotificationUtil.getClickIntent(start, "T2", "demo")).getSavedIntent()
+        assertEquals("T2", shadowOf(NotificationUtil.getClickIntent(application, "T2", "demo")).getSavedIntent()
                 .getStringExtra(NotificationUtil.TASK_ID));
 
-        Intent launcher = shadowOf(NotificationUtil.getShowStartIntent(start)).getSavedIntent();
+        Intent launcher = shadowOf(NotificationUtil.getShowStartIntent(application)).getSavedIntent();
         assertEquals(MQuestInitializeActivity.class.getName(), launcher.getComponent().getClassName());
         assertTrue(launcher.hasCategory(Intent.CATEGORY_LAUNCHER));
     }

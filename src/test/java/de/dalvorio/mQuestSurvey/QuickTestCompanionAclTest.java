@@ -110,10 +110,10 @@ public class QuickTestCompanionAclTest extends AppTestSupport.Questioning {
     @Test
     public void adoptedResultsAnswerQuestionsOfTheSameVarname() throws Exception {
         ISurveyElement q1 = start("hq");
-        int shops = qbd.getResultId(id);
+        int shopsResult = qbd.getResultId(id);
         step(1, selectShop(q1, "S2"), "12");
         start("hc");
-        qbd.adoptResult(id, 0, shops);
+        qbd.adoptResult(id, 0, shopsResult);
         assertEquals("12", qbd.loadResponse(id, 7).getResponseText());
         try {
             qbd.adoptResult(id, 0, 999);
